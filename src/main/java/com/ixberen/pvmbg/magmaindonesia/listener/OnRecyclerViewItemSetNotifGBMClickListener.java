@@ -1,0 +1,12 @@
+package com.ixberen.pvmbg.magmaindonesia.listener;
+
+/**
+ * Tap callback that passes both the row position and a numeric post id.
+ */
+public interface OnRecyclerViewItemSetNotifGBMClickListener {
+
+    // Please define the method that will handle the click event
+
+    public void onRecyclerViewItemClickedGBM(int position, int postId);
+
+}

@@ -158,6 +158,8 @@ public class StartUpTest {
     @Test
     public void homeAsksForPermissionsGrantEnablesLaporBencanaRefusalShowsConfirm() {
         HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
+        NavigationView nav = home.findViewById(R.id.shitstuff);
+        assertFalse(nav.getMenu().findItem(R.id.nav_lapor_bencana).isEnabled());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You need to grant access to Access Coarse Location, Access Fine Location, Access Network State,"
                 + " Access Wifi State, Write External Storage, Read External Storage",
@@ -174,7 +176,6 @@ public class StartUpTest {
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(app).grantPermissions(PERMS);
         deliver(home, PackageManager.PERMISSION_GRANTED);
-        NavigationView nav = home.findViewById(R.id.shitstuff);
         assertTrue(nav.getMenu().findItem(R.id.nav_lapor_bencana).isEnabled());
     }
 

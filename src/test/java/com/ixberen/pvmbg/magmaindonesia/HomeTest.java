@@ -44,6 +44,7 @@ public class HomeTest {
 
     @Before
     public void launch() {
+        AppTestSupport.grantHomePermissions();
         home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
     }
 

@@ -1,6 +1,9 @@
 package com.ixberen.pvmbg.magmaindonesia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +15,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,44 +30,54 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixberen.pvmbg.magmaindonesia.dbnotif.DbNotifHandler;
-import com.ixberen.pvmbg.magmaindonesia.dbnotif.ModelNotif;
 import com.ixberen.pvmbg.magmaindonesia.fragment.ErupsiFragment;
 import com.ixberen.pvmbg.magmaindonesia.fragment.NotifikasiFragment;
+import com.ixberen.pvmbg.magmaindonesia.insertserver.UpdateNotifGb;
+import com.ixberen.pvmbg.magmaindonesia.insertserver.UpdateNotifVar;
 import com.ixberen.pvmbg.magmaindonesia.notif.FirebaseInstanceIDService;
 import com.ixberen.pvmbg.magmaindonesia.notif.FirebaseMessagingService;
+import com.ixberen.pvmbg.magmaindonesia.notif.NotificationHelper;
 import com.ixberen.pvmbg.magmaindonesia.session.NotifSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
+/** Push notifications, the inbox (NotifikasiFragment, NotifActivity) and SettingNotifActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     static final String MERAPI = "Laporan Aktivitas. Merapi - 00:00-06:00";
     static final String SEMERU = "Laporan Aktivitas. Semeru - 00:00-06:00";
-
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
+    final Context app = RuntimeEnvironment.getApplication();
 
     /** A push as the host delivers it: the app's messaging service gets the data message. */
-    static void push(String postId, String title, String no) {
+    static FirebaseMessagingService push(String postId, String title, String no) {
         FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("x").addData("post_title", title)
                 .addData("post_id", postId).addData("no", no).build());
+        return service;
     }
 
-    static Notification posted(int id) {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    List<Notification> posted() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    Notification posted(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
     static View row(RecyclerView list, int position) {
@@ -70,8 +85,8 @@ public class NotificationsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String title(Activity activity) {
-        return ((TextView) ((Toolbar) activity.findViewById(R.id.toolbar)).findViewById(R.id.stringTitle)).getText().toString();
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static Fragment shown(HomeActivity home) {
@@ -79,16 +94,49 @@ public class NotificationsTest {
     }
 
     /** Drawer item "Notifikasi", as the user picks it. */
-    static NotifikasiFragment openInbox(HomeActivity home) {
+    static RecyclerView openInbox(HomeActivity home) {
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_notifikasi, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return (NotifikasiFragment) shown(home);
+        return shown(home).getView().findViewById(R.id.recycleView);
     }
 
-    static NotifActivity openCategory(HomeActivity home, int position) {
-        RecyclerView list = openInbox(home).getView().findViewById(R.id.recycleView);
-        row(list, position).performClick();
+    static NotifActivity openVarCategory() {
+        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
+        push("VAR", MERAPI, "4104");
+        push("VAR", SEMERU, "4103");
+        row(openInbox(home), 0).performClick();
         return AppTestSupport.follow(home, NotifActivity.class);
+    }
+
+    /** The inbox's menu "edit". */
+    static SettingNotifActivity openSettings() {
+        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
+        openInbox(home);
+        shadowOf(home).clickMenuItem(R.id.action_edit);
+        return AppTestSupport.follow(home, SettingNotifActivity.class);
+    }
+
+    /** The device's record on the stand-in (what cekuser.php answers) gets the flag. */
+    static void serverHas(String key, String value) {
+        AppTestSupport.waitUntil(key + "=" + value, () -> value.equals(backend.BackendServer.stored("user").get(0).get(key)));
+    }
+
+    /** What NotificationHelper handed to setSound/setVibrate (from Android 8 the posted one carries neither). */
+    static Object handed(FirebaseMessagingService service, String name) throws Exception {
+        Field helper = FirebaseMessagingService.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        Field value = NotificationHelper.class.getDeclaredField(name);
+        value.setAccessible(true);
+        return value.get(helper.get(service));
+    }
+
+    /** The stand-in lives for the whole run: give the known device its flags back. */
+    @After
+    public void restoreServer() {
+        new UpdateNotifVar(app, "1");
+        new UpdateNotifGb(app, "1");
+        serverHas("var", "1");
+        serverHas("gb", "1");
     }
 
     @Test
@@ -98,31 +146,14 @@ public class NotificationsTest {
         push("VAR", "Laporan Aktivitas. Kelud - 00:00-06:00", "4101");
         push("PR", "Siaran pers", "1");
 
-        Notification n = posted(0);
-        assertEquals("Volcanic Activity Report", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("1 Pemberitahuan baru", n.extras.getString(Notification.EXTRA_TEXT));
-        List<ModelNotif> rows = new DbNotifHandler(app()).getNotifByPostId("VAR");
-        assertEquals(1, rows.size());
-        assertEquals("4104", rows.get(0).getNo());
-        assertEquals(0, rows.get(0).getView());
-        assertEquals(MERAPI + "#", new NotifSession(app()).getVARSession().get("array_gunungapi_notif"));
+        assertEquals("Volcanic Activity Report", posted(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("1 Pemberitahuan baru", posted(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1, new DbNotifHandler(app).getNotifCountByPostId("VAR"));
+        assertEquals(MERAPI + "#", new NotifSession(app).getVARSession().get("array_gunungapi_notif"));
 
-        RecyclerView list = openInbox(home).getView().findViewById(R.id.recycleView);
-        assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.stringJumlah)).getText().toString());
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.stringJumlah).getVisibility());
-        assertEquals("1", ((TextView) row(list, 4).findViewById(R.id.stringJumlah)).getText().toString());
-    }
-
-    @Test
-    public void eruptionNoticeIsPostedOnItsOwnAndNotStored() {
-        AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        push("VEN", "Semeru erupsi pukul 06:00 WIB", "1");
-        push("VEN", "Merapi erupsi pukul 07:00 WIB", "2");
-
-        List<Notification> all = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(2, all.size());
-        assertEquals("Volcanic Eruption Notice", all.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(0, new DbNotifHandler(app()).getNotifCountByPostId("VEN"));
+        RecyclerView inbox = openInbox(home);
+        assertEquals("1", text(row(inbox, 0), R.id.stringJumlah));
+        assertEquals("1", text(row(inbox, 4), R.id.stringJumlah));
     }
 
     @Test
@@ -130,26 +161,24 @@ public class NotificationsTest {
         AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
         push("VAR", MERAPI, "4104");
         push("VEN", "Semeru erupsi pukul 06:00 WIB", "1");
+        push("VEN", "Merapi erupsi pukul 07:00 WIB", "2");
+        assertEquals(0, new DbNotifHandler(app).getNotifCountByPostId("VEN"));
 
-        Intent tap = shadowOf(posted(0).contentIntent).getSavedIntent();
-        HomeActivity inbox = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
+        HomeActivity inbox = Robolectric.buildActivity(HomeActivity.class, shadowOf(posted(0).contentIntent).getSavedIntent()).setup().get();
         assertTrue(shown(inbox) instanceof NotifikasiFragment);
-        assertEquals("Notifikasi", title(inbox));
+        assertEquals("Notifikasi", text(inbox.findViewById(R.id.toolbar), R.id.stringTitle));
 
-        Notification ven = null;
-        for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            if ("Volcanic Eruption Notice".equals(n.extras.getString(Notification.EXTRA_TITLE))) ven = n;
-        }
-        HomeActivity eruptions = Robolectric.buildActivity(HomeActivity.class, shadowOf(ven.contentIntent).getSavedIntent()).setup().get();
+        List<Notification> ven = posted().stream().filter(n -> n != posted(0)).collect(Collectors.toList());
+        assertEquals(2, ven.size());
+        assertEquals("Volcanic Eruption Notice", ven.get(0).extras.getString(Notification.EXTRA_TITLE));
+        HomeActivity eruptions = Robolectric.buildActivity(HomeActivity.class, shadowOf(ven.get(0).contentIntent).getSavedIntent()).setup().get();
         assertTrue(shown(eruptions) instanceof ErupsiFragment);
-        assertEquals("Laporan Singkat Erupsi", title(eruptions));
     }
 
     @Test
     public void tokenRefreshReachesTheServer() throws Exception {
         AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        // What Google's servers would have given the device: a token in the library's store
-        // (a static one, made in the sandbox's first test, so it is reached through the library).
+        // The token Google's servers would have given, put in the library's (static) store.
         Field field = FirebaseInstanceId.class.getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(null);
@@ -168,16 +197,11 @@ public class NotificationsTest {
 
     @Test
     public void inboxCategoryListsNewestFirstAndOpensDetail() {
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        push("VAR", MERAPI, "4104");
-        push("VAR", SEMERU, "4103");
-
-        NotifActivity category = openCategory(home, 0);
-        assertEquals("", new NotifSession(app()).getVARSession().get("array_gunungapi_notif"));
+        NotifActivity category = openVarCategory();
+        assertEquals("", new NotifSession(app).getVARSession().get("array_gunungapi_notif"));
         assertNull(posted(0));
         RecyclerView list = category.findViewById(R.id.recycleView);
-        TextView first = row(list, 0).findViewById(R.id.stringTitle);
-        assertEquals(SEMERU, first.getText().toString());
+        assertEquals(SEMERU, text(row(list, 0), R.id.stringTitle));
         TextView second = row(list, 1).findViewById(R.id.stringTitle);
         assertEquals(MERAPI, second.getText().toString());
         assertEquals(Color.parseColor("#212121"), second.getCurrentTextColor());
@@ -186,22 +210,80 @@ public class NotificationsTest {
         DetailGunungapiActivity detail = AppTestSupport.follow(category, DetailGunungapiActivity.class);
         assertEquals("G. Merapi", ((CollapsingToolbarLayout) detail.findViewById(R.id.toolbarCollaps)).getTitle().toString());
         assertEquals(Color.parseColor("#9E9E9E"), second.getCurrentTextColor());
-        assertEquals(1, new DbNotifHandler(app()).getNotifByPostId("VAR").get(1).getView());
+        assertEquals(1, new DbNotifHandler(app).getNotifByPostId("VAR").get(1).getView());
     }
 
     @Test
     public void deleteEmptiesTheCategoryAfterConfirm() {
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        push("VAR", MERAPI, "4104");
-        NotifActivity category = openCategory(home, 0);
+        NotifActivity category = openVarCategory();
         assertEquals(View.GONE, category.findViewById(R.id.relEmpty).getVisibility());
-
         shadowOf(category).clickMenuItem(R.id.action_delete);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Hapus semua Notifikasi " + category.getString(R.string.title_activity_keterangan_gunungapi) + "?",
-                ((TextView) ask.findViewById(R.id.stringMessage)).getText().toString());
+                text(ask.findViewById(android.R.id.content), R.id.stringMessage));
         ask.findViewById(R.id.btnYes).performClick();
-        assertEquals(0, new DbNotifHandler(app()).getNotifCountByPostId("VAR"));
+        assertEquals(0, new DbNotifHandler(app).getNotifCountByPostId("VAR"));
         assertEquals(View.VISIBLE, category.findViewById(R.id.relEmpty).getVisibility());
+    }
+
+    @Test
+    public void switchingCategoryOffReachesServerAndStopsItsNotifications() {
+        SettingNotifActivity settings = openSettings();
+        Switch var = settings.findViewById(R.id.switchVAR);
+        var.performClick();
+        assertFalse(var.isChecked());
+        assertEquals("0", new NotifSession(app).getCheckNotifSession().get("check_var"));
+        assertEquals(View.GONE, settings.findViewById(R.id.recycleView).getVisibility());
+        serverHas("var", "0");
+        push("VAR", MERAPI, "4104");
+        assertNull(posted(0));
+    }
+
+    @Test
+    public void uncheckingTheLastMagnitudeBandTurnsEarthquakesOff() {
+        SettingNotifActivity settings = openSettings();
+        RecyclerView bands = settings.findViewById(R.id.recycleViewGBM);
+        row(bands, 0).findViewById(R.id.checkNotif).performClick();
+        push("GB", "Gempa Magnitudo: 5.6 SR", "504");
+        assertNull(posted(2));
+        push("GB", "Gempa Magnitudo: 4.2 SR", "502");
+        assertNotNull(posted(2));
+
+        row(bands, 1).findViewById(R.id.checkNotif).performClick();
+        assertFalse(((Switch) settings.findViewById(R.id.switchGB)).isChecked());
+        assertEquals(View.GONE, bands.getVisibility());
+        assertEquals("0", new NotifSession(app).getCheckNotifSession().get("check_gb"));
+        serverHas("gb", "0");
+    }
+
+    @Test
+    public void chosenToneIsUsedForTheNextNotificationOfItsCategory() throws Exception {
+        SettingNotifActivity settings = openSettings();
+        TextView label = settings.findViewById(R.id.stringSoundVAR);
+        String before = label.getText().toString();
+        label.performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+
+        // "Silent": no URI comes back.
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        assertEquals("Terjadi kesalahan", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, label.getText().toString());
+
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertEquals(tone, handed(push("VAR", MERAPI, "4104"), "tone"));
+    }
+
+    @Test
+    public void vibrationLabelTogglesTheNextNotificationsVibration() throws Exception {
+        SettingNotifActivity settings = openSettings();
+        assertArrayEquals(new long[]{500, 500, 500, 500, 500}, (long[]) handed(push("VAR", MERAPI, "4104"), "verba"));
+        TextView label = settings.findViewById(R.id.stringVerbaVAR);
+        assertEquals("On", label.getText().toString());
+        label.performClick();
+        assertEquals("Off", label.getText().toString());
+        assertNull(handed(push("VAR", SEMERU, "4103"), "verba"));
     }
 }

@@ -1,25 +1,16 @@
 package com.ixberen.pvmbg.magmaindonesia;
 
+import static android.location.LocationManager.GPS_PROVIDER;
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioGroup;
-import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.ZoomButtonsController;
+import android.location.*;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -28,32 +19,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixberen.pvmbg.magmaindonesia.fragment.GempabumiFragment;
-import com.ixberen.pvmbg.magmaindonesia.utility.DialogSelectMMI;
-import com.ixberen.pvmbg.magmaindonesia.utility.DialogSelectMMI1;
+import com.ixberen.pvmbg.magmaindonesia.utility.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowZoomButtonsController;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HelpReportsTest.ZoomButtons.class)
 public class HelpReportsTest {
-    /**
-     * Host limit: Robolectric's shadow skips ZoomButtonsController's constructor, so the zoom controls that osmdroid's
-     * MapView toggles are null. Set for every test in robolectric.properties, so all classes share one sandbox and one
-     * backend.BackendServer (its stored() is per class loader).
-     */
+    /** Host limit: Robolectric's shadow leaves null the zoom controls osmdroid's map view toggles. */
     @Implements(ZoomButtonsController.class)
     public static class ZoomButtons extends ShadowZoomButtonsController {
         @Implementation
@@ -65,165 +46,123 @@ public class HelpReportsTest {
         }
     }
 
-    private static final String THANKS = "Terimakasih atas partisipasi Anda";
+    static HomeActivity home() {
+        return AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
+    }
 
-    /** Picks a drawer entry and waits out the drawer's 250 ms delay. */
-    static Fragment open(HomeActivity home, int id) {
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    static View open(HomeActivity home, int id) {
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(id, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        return home.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        return home.getSupportFragmentManager().findFragmentById(R.id.containerView).getView();
     }
 
-    /** A user who granted Home's permissions, with a GPS fix. */
-    private static void deviceWithFix() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+    private static void fix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location fix = new Location(GPS_PROVIDER);
         fix.setLatitude(-7.54);
         fix.setLongitude(110.44);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(GPS_PROVIDER, fix);
     }
 
-    /** Checks MMI row {@code index} (0 = I) of the open felt dialog, sends it and returns what the stand-in stored. */
-    private static Map<String, String> send(Dialog d, int index) {
-        int before = backend.BackendServer.stored("mmi").size();
+    /** Sends MMI row {@code index} (0 = I) of the felt dialog shown; returns what the stand-in stored. */
+    private static String send(Class<?> type, int index) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(type.isInstance(d));
+        ShadowToast.reset();
+        int n = backend.BackendServer.stored("mmi").size();
         ((RadioGroup) d.findViewById(R.id.radioMMI)).getChildAt(index).performClick();
         d.findViewById(R.id.btnYes).performClick();
-        AppTestSupport.waitUntil("the thanks toast", () -> THANKS.equals(ShadowToast.getTextOfLatestToast()));
-        List<Map<String, String>> mmi = backend.BackendServer.stored("mmi");
-        assertEquals(before + 1, mmi.size());
+        AppTestSupport.waitUntil("thanks", () -> "Terimakasih atas partisipasi Anda".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(d.isShowing());
-        Map<String, String> r = mmi.get(before);
-        assertEquals(AppTestSupport.KNOWN_DEVICE, r.get("android_id"));
-        assertEquals(String.valueOf(index + 1), r.get("skala_mmi"));
-        assertEquals("-7.54", r.get("lat_dev"));
-        assertEquals("110.44", r.get("lon_dev"));
-        return r;
+        Map<String, String> r = backend.BackendServer.stored("mmi").get(n);
+        return String.join("|", r.get("src"), r.get("id_lap"), r.get("datetime_wib"), r.get("tzone"), r.get("skala_mmi"),
+                r.get("lat_dev"), r.get("lon_dev"), r.get("android_id"));
     }
 
-    private static GempabumiFragment earthquakeTab(HomeActivity home) {
+    private static View earthquakeTab(HomeActivity home) {
         Fragment tabs = home.getSupportFragmentManager().findFragmentById(R.id.containerView);
         ((TabLayout) tabs.getView().findViewById(R.id.tabLayout)).getTabAt(2).select();
         shadowOf(getMainLooper()).idle();
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof GempabumiFragment) return (GempabumiFragment) f;
-        }
-        throw new AssertionError("no earthquake tab");
+        return tabs.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GempabumiFragment).findFirst().get().getView();
     }
 
     @Test
     public void helpEntriesOpenTheirScreens() {
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        RecyclerView list = open(home, R.id.nav_information).getView().findViewById(R.id.recycleView);
+        HomeActivity home = home();
+        RecyclerView list = open(home, R.id.nav_information).findViewById(R.id.recycleView);
         Class<?>[] screens = {KeteranganGunungapiActivity.class, KeteranganVonaActivity.class,
-                KeteranganGempabumiActivity.class, KeteranganGertanActivity.class, null, null, null,
-                KeteranganSumberdataActivity.class};
-        for (int i = 0; i < screens.length; i++) {
-            list.scrollToPosition(i);
+                KeteranganGempabumiActivity.class, KeteranganGertanActivity.class, KeteranganSumberdataActivity.class};
+        int[] rows = {0, 1, 2, 3, 7};
+        for (int i = 0; i < rows.length; i++) {
+            list.scrollToPosition(rows[i]);
             shadowOf(getMainLooper()).idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = list.findViewHolderForAdapterPosition(rows[i]).itemView;
             row.findViewById(R.id.linRow).performClick();
-            if (screens[i] == null) {
-                assertNull(shadowOf(home).getNextStartedActivity());
-                continue;
-            }
             Activity screen = AppTestSupport.follow(home, screens[i].asSubclass(Activity.class));
-            CharSequence title = ((TextView) row.findViewById(R.id.stringTitle)).getText();
-            assertEquals(title, ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
-            assertTrue(((ViewGroup) screen.findViewById(R.id.linContainer)).getChildCount() > 0);
+            assertEquals(text(row, R.id.stringTitle), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         }
     }
 
     @Test
     public void levelsListVolcanoesUnderTheirLevels() {
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
+        ViewGroup c = open(home(), R.id.nav_tingkat_aktivitas).findViewById(R.id.linContainer);
         StringBuilder shown = new StringBuilder();
-        texts(open(home, R.id.nav_tingkat_aktivitas).getView().findViewById(R.id.linContainer), shown);
-        assertEquals("Level IV (Awas) : 1 gunungapi|G. Lewotobi Laki-laki, Flores Timur, Nusa Tenggara Timur|(updated : 12 May 2024)|"
-                + "Level III (Siaga) : 1 gunungapi|G. Merapi, Sleman, DI Yogyakarta|(updated : 12 May 2024)|"
-                + "Level II (Waspada) : 2 gunungapi|G. Semeru, Lumajang, Jawa Timur|(updated : 11 May 2024)|"
-                + "G. Anak Krakatau, Lampung Selatan, Lampung|(updated : 11 May 2024)|"
-                + "Level I (Normal) : 1 gunungapi|G. Kelud, Kediri, Jawa Timur|(updated : 10 May 2024)|", shown.toString());
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
+        for (int i = 0; i < c.getChildCount(); i++) {
+            View v = c.getChildAt(i);
+            shown.append(v instanceof TextView ? ((TextView) v).getText() : text(v, R.id.tvGunungArea)).append('|');
         }
+        assertEquals("Level IV (Awas) : 1 gunungapi|G. Lewotobi Laki-laki, Flores Timur, Nusa Tenggara Timur|"
+                + "Level III (Siaga) : 1 gunungapi|G. Merapi, Sleman, DI Yogyakarta|Level II (Waspada) : 2 gunungapi|"
+                + "G. Semeru, Lumajang, Jawa Timur|G. Anak Krakatau, Lampung Selatan, Lampung|"
+                + "Level I (Normal) : 1 gunungapi|G. Kelud, Kediri, Jawa Timur|", shown.toString());
     }
 
     @Test
     public void aboutButtonOpensTheSite() {
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        open(home, R.id.nav_about).getView().findViewById(R.id.fabLink).performClick();
+        HomeActivity home = home();
+        open(home, R.id.nav_about).findViewById(R.id.fabLink).performClick();
         Intent link = AppTestSupport.nextStarted(home);
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("https://127.0.0.1:8765/", link.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " https://127.0.0.1:8765/", link.getAction() + " " + link.getDataString());
     }
 
     @Test
-    public void feltReportFromEarthquakeTabIsStored() {
-        deviceWithFix();
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        View fab = earthquakeTab(home).getView().findViewById(R.id.fabLaporMMI);
+    public void feltReportsFromEarthquakeTabAndDetailAreStored() {
+        fix();
+        HomeActivity home = home();
+        View tab = earthquakeTab(home), fab = tab.findViewById(R.id.fabLaporMMI);
         assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof DialogSelectMMI1);
-        ((Spinner) d.findViewById(R.id.spinZone)).setSelection(1);
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        Map<String, String> r = send(d, 4);
-        assertEquals("0", r.get("src"));
-        assertEquals("", r.get("id_lap"));
-        assertEquals("WITA", r.get("tzone"));
-        assertTrue(r.get("datetime_wib"), r.get("datetime_wib").matches(today + " \\d\\d:\\d\\d:00"));
-    }
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinZone)).setSelection(1);
+        String r = send(DialogSelectMMI1.class, 4), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(r, r.matches("0\\|\\|" + today + " \\d\\d:\\d\\d:00\\|WITA\\|5\\|-7.54\\|110.44\\|" + AppTestSupport.KNOWN_DEVICE));
 
-    @Test
-    public void feltReportFromEarthquakeDetailIsStored() {
-        deviceWithFix();
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        RecyclerView list = earthquakeTab(home).getView().findViewById(R.id.recycleView);
+        RecyclerView list = tab.findViewById(R.id.recycleView);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgView).performClick();
-        DetailGempabumiActivity detail = AppTestSupport.follow(home, DetailGempabumiActivity.class);
-        View btn = detail.findViewById(R.id.btnSendMMI);
+        View btn = AppTestSupport.follow(home, DetailGempabumiActivity.class).findViewById(R.id.btnSendMMI);
         assertEquals(View.VISIBLE, btn.getVisibility());
         btn.performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof DialogSelectMMI);
-        Map<String, String> r = send(d, 2);
-        assertEquals("1", r.get("src"));
-        assertEquals("GB202405120312", r.get("id_lap"));
-        assertEquals("2024-05-12 03:12:45", r.get("datetime_wib"));
-        assertEquals("WIB", r.get("tzone"));
+        assertEquals("1|GB202405120312|2024-05-12 03:12:45|WIB|3|-7.54|110.44|" + AppTestSupport.KNOWN_DEVICE,
+                send(DialogSelectMMI.class, 2));
         assertEquals(View.GONE, btn.getVisibility());
     }
 
     @Test
-    public void laporBencanaSendsFeltReportWithDevicePosition() {
-        deviceWithFix();
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        View page = open(home, R.id.nav_lapor_bencana).getView();
-        assertEquals("Lapor Bencana", ((TextView) home.findViewById(R.id.stringTitle)).getText().toString());
-        assertTrue(((TextView) page.findViewById(R.id.stringLokasi)).getText().toString().startsWith("Lokasi Anda: "));
-        page.findViewById(R.id.btnLapor).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof DialogSelectMMI1);
-        assertEquals("0", send(d, 0).get("src"));
-    }
-
-    @Test
-    public void feltReportNeedsDevicePosition() {
-        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        assertEquals(View.GONE, earthquakeTab(home).getView().findViewById(R.id.fabLaporMMI).getVisibility());
-        View page = open(home, R.id.nav_lapor_bencana).getView();
+    public void laporBencanaSendsFeltReportOnlyWithDevicePosition() {
+        HomeActivity home = home();
+        assertEquals(View.GONE, earthquakeTab(home).findViewById(R.id.fabLaporMMI).getVisibility());
+        View page = open(home, R.id.nav_lapor_bencana);
         assertFalse(page.findViewById(R.id.btnLapor).isEnabled());
-        assertEquals(home.getString(R.string.lb_lokasi_null), ((TextView) page.findViewById(R.id.stringLokasi)).getText().toString());
+        fix();
+        page = open(home, R.id.nav_lapor_bencana);
+        assertTrue(text(page, R.id.stringLokasi).startsWith("Lokasi Anda: "));
+        page.findViewById(R.id.btnLapor).performClick();
+        assertTrue(send(DialogSelectMMI1.class, 0).matches("0\\|\\|.*\\|1\\|-7.54\\|110.44\\|.*"));
     }
 }

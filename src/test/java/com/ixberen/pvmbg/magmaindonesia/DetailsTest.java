@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.ZoomButtonsController;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,31 +28,14 @@ import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowZoomButtonsController;
 
 import java.time.Duration;
 
 /** Jobs 16-22: each detail screen, reached by tapping an item in its list on Home, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DetailsTest.ShadowZoomButtons.class)
 public class DetailsTest {
-    /** Host limit: Robolectric's shadow skips the constructor, leaving null the controls osmdroid's MapView toggles. */
-    @Implements(ZoomButtonsController.class)
-    public static class ShadowZoomButtons extends ShadowZoomButtonsController {
-        @Implementation
-        protected void setZoomInEnabled(boolean enabled) {
-        }
-
-        @Implementation
-        protected void setZoomOutEnabled(boolean enabled) {
-        }
-    }
-
     private HomeActivity home;
 
     @Before

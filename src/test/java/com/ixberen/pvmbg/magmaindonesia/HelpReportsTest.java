@@ -24,7 +24,6 @@ import com.ixberen.pvmbg.magmaindonesia.utility.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
@@ -32,21 +31,9 @@ import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HelpReportsTest.ZoomButtons.class)
 public class HelpReportsTest {
-    /** Host limit: Robolectric's shadow leaves null the zoom controls osmdroid's map view toggles. */
-    @Implements(ZoomButtonsController.class)
-    public static class ZoomButtons extends ShadowZoomButtonsController {
-        @Implementation
-        protected void setZoomInEnabled(boolean enabled) {
-        }
-
-        @Implementation
-        protected void setZoomOutEnabled(boolean enabled) {
-        }
-    }
-
     static HomeActivity home() {
+        AppTestSupport.grantHomePermissions();
         return AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
     }
 

@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.ZoomButtonsController;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -36,26 +35,12 @@ import org.osmdroid.views.overlay.Polygon;
 import org.osmdroid.views.overlay.infowindow.InfoWindow;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowZoomButtonsController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapsTest.ZoomButtons.class)
 public class MapsTest {
-
-    /** Robolectric's zoom controller builds no buttons; a device's just shows and enables them. */
-    @Implements(ZoomButtonsController.class)
-    public static class ZoomButtons extends ShadowZoomButtonsController {
-        @Implementation protected void setZoomInEnabled(boolean enabled) { }
-        @Implementation protected void setZoomOutEnabled(boolean enabled) { }
-        @Implementation protected void setVisible(boolean visible) { }
-        @Implementation protected boolean onTouch(View v, MotionEvent event) { return false; }
-    }
 
     /** A last-known GPS fix, as on a device with location on and the permission granted. */
     private static void setDeviceLocation(double lat, double lon) {

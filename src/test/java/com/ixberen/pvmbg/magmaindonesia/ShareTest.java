@@ -25,13 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 45-49: sharing reports and photos through the chooser and the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DetailsTest.ShadowZoomButtons.class)
 public class ShareTest {
     private HomeActivity home;
 

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.ixberen.pvmbg.magmaindonesia.utility.DialogDetailErupsi;
 import com.ixberen.pvmbg.magmaindonesia.utility.SessionManager;
 
 import org.junit.Before;
@@ -146,7 +147,7 @@ public class DetailsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         RecyclerView list = home.findViewById(R.id.recycleView);
         row(list, 0).findViewById(R.id.linRow).performClick();
-        waitUntil("sheet", () -> ShadowDialog.getLatestDialog() != null);
+        waitUntil("sheet", () -> ShadowDialog.getLatestDialog() instanceof DialogDetailErupsi);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("ERUPSI G. LEWOTOBI LAKI-LAKI\n", ((TextView) sheet.findViewById(R.id.stringGunungapi)).getText().toString());
         assertTrue(((TextView) sheet.findViewById(R.id.stringInfoGunungapi)).getText().toString()

@@ -82,7 +82,10 @@ public class DownloadUpdateTest {
 
     @Test
     public void deniedStorageAccessStopsTheDownload() {
-        rows(openMaps(), "G. Merapi");
+        View page = openMaps();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        rows(page, "G. Merapi");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("Izin akses ditolak. Anda tidak dapat mengunduh peta", ShadowToast.getTextOfLatestToast());

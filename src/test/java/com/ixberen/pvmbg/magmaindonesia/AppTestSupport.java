@@ -16,11 +16,13 @@ import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the backend stand-in, waiting on the app's AsyncTasks, and following started activities. */
@@ -41,6 +43,13 @@ final class AppTestSupport {
         Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, tone),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The stand-in's loaded data, where a test adds a record as the data file would hold it. */
+    static JSONObject backendData() throws ReflectiveOperationException {
+        Field data = backend.BackendServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (JSONObject) data.get(null);
     }
 
     /** The device id; a device also answers it through Settings.System, which the app reads. */

@@ -23,7 +23,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
@@ -105,9 +104,7 @@ public class DownloadUpdateTest {
         assertFalse(settledHome().isFinishing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof DialogUpdateAPK);
         // The stand-in reads its data once: a newer build is published by adding it to the "update" list it serves.
-        Field data = backend.BackendServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JSONArray update = ((JSONObject) data.get(null)).getJSONArray("update");
+        JSONArray update = AppTestSupport.backendData().getJSONArray("update");
         update.put(new JSONObject().put("apk_name", "MAGMA_Indonesia_1.1.apk"));
         try {
             HomeActivity home = settledHome();

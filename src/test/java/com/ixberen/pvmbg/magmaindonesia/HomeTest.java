@@ -29,6 +29,7 @@ import com.ixberen.pvmbg.magmaindonesia.session.NotifSession;
 import com.ixberen.pvmbg.magmaindonesia.utility.SessionManager;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,17 +211,20 @@ public class HomeTest {
     @Test
     public void refreshFetchesAgainAndRebuildsListAndCache() throws Exception {
         SessionManager session = new SessionManager(home);
-        // The cache loses all but one report; the stand-in still has five.
-        JSONArray cached = new JSONArray(session.getArrayVarSession().get("array_var"));
-        session.createArrayVarSession(new JSONArray().put(cached.get(0)).toString());
         drawer(R.id.nav_home);
         RecyclerView list = list(tab(0));
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        shadowOf(home).clickMenuItem(R.id.action_refresh);
-        idle(1000);
-        AppTestSupport.waitUntil("VAR fetched again", () -> list.getAdapter().getItemCount() == 5);
-        assertEquals(5, new JSONArray(session.getArrayVarSession().get("array_var")).length());
+        assertEquals(5, list.getAdapter().getItemCount());
+        // A report added to the stand-in's data appears after a refresh.
+        JSONArray served = AppTestSupport.backendData().getJSONArray("var");
+        served.put(new JSONObject(served.getJSONObject(0).toString()).put("no", "4999"));
+        try {
+            shadowOf(home).clickMenuItem(R.id.action_refresh);
+            idle(1000);
+            AppTestSupport.waitUntil("VAR fetched again", () -> list.getAdapter().getItemCount() == 6);
+            assertEquals(6, new JSONArray(session.getArrayVarSession().get("array_var")).length());
+        } finally {
+            served.remove(served.length() - 1);
+        }
 
         // Offline, a refresh only stops the spinner.
         SwipeRefreshLayout swipe = tab(0).getView().findViewById(R.id.swipeLayout);

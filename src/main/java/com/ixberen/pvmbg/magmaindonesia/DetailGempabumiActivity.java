@@ -293,11 +293,7 @@ public class DetailGempabumiActivity extends AppCompatActivity {
 
         stringWilayah.setText(area);
 
-        // Only the first space is removed. For example, "belum ada" becomes "belumada", and the
-        // next line restores it to "belum ada".
-        String mmiText = mmi.replaceFirst(" ", "");
-        mmiText = mmiText.replace("belumada", "belum ada");
-        stringMMI.setText(mmiText);
+        stringMMI.setText(mmi);
 
         stringGATerdekat.setText(nearest_volcano);
 

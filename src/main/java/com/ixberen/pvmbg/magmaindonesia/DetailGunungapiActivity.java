@@ -569,9 +569,9 @@ public class DetailGunungapiActivity extends AppCompatActivity {
             getAsap = var_asap;
         }
 
-        // A minimum of "0", or one equal to the maximum, shows a single height. Otherwise a range
-        // is shown, so min "50" and max "100" give "50-100 meter di atas puncak kawah".
-        if(var_tasap_min.equals("0")){
+        // A minimum of "0" or "", or one equal to the maximum, shows a single height. Otherwise a
+        // range is shown, so min "50" and max "100" give "50-100 meter di atas puncak kawah".
+        if(var_tasap_min.equals("0") || var_tasap_min.isEmpty()){
             getTasap = var_tasap+" meter di atas puncak kawah";
         }   else if(var_tasap_min.equals(var_tasap)){
             getTasap = var_tasap+" meter di atas puncak kawah";

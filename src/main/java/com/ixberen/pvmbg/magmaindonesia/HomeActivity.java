@@ -427,7 +427,7 @@ public class HomeActivity extends AppCompatActivity implements
         } else {
             // Compared by identity with the home entry, so Back from any other screen returns to
             // home and only home finishes. item is also pointed at the Lapor Bencana entry by the
-            // location and permission handlers, not only by navigation.
+            // location-settings results and the permission dialog's Cancel, not only by navigation.
             if (item != mNavigationView.getMenu().findItem(R.id.nav_home)) {
                 mFragmentManager = getSupportFragmentManager();
                 mFragmentTransaction = mFragmentManager.beginTransaction();
@@ -446,8 +446,7 @@ public class HomeActivity extends AppCompatActivity implements
      * search.
      */
     private void checkLocationSetting() {
-        item = mNavigationView.getMenu().findItem(R.id.nav_lapor_bencana);
-        item.setEnabled(true);
+        mNavigationView.getMenu().findItem(R.id.nav_lapor_bencana).setEnabled(true);
         deviceLocation.stopSearchGPSLocation();
     }
 
@@ -608,7 +607,7 @@ public class HomeActivity extends AppCompatActivity implements
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (which == 1) {
+                                if (which == DialogInterface.BUTTON_NEGATIVE) {
                                     item = mNavigationView.getMenu().findItem(R.id.nav_lapor_bencana);
                                     item.setEnabled(false);
                                 } else {

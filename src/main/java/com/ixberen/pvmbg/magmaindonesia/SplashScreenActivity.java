@@ -762,6 +762,7 @@ public class SplashScreenActivity extends Activity {
                     Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
                     startActivity(i);
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    finish();
                 } else {
                     showError();
                 }
@@ -1023,6 +1024,7 @@ public class SplashScreenActivity extends Activity {
                         Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
                         startActivity(i);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                        finish();
                     }
                 } else {
                     // With only the cached array, startup goes straight to HomeActivity. The
@@ -1031,6 +1033,7 @@ public class SplashScreenActivity extends Activity {
                         Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
                         startActivity(i);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                        finish();
                     } else {
                         showError();
                     }

@@ -96,6 +96,14 @@ public class DetailsTest {
     }
 
     @Test
+    public void varDetailWithSeveralObservationsShowsOneSmokeHeight() {
+        // 4104: three observations, so no single minimum is stored
+        row(tab(home, 0), 1).findViewById(R.id.imgView).performClick();
+        DetailGunungapiActivity detail = follow(home, DetailGunungapiActivity.class);
+        assertTrue(text(detail, R.id.stringTinggiAsapIsi), text(detail, R.id.stringTinggiAsapIsi).contains("tinggi 50 meter di atas"));
+    }
+
+    @Test
     public void vonaDetailShowsFieldsMapAndDistance() {
         row(tab(home, 1), 0).findViewById(R.id.imgView).performClick();
         DetailVonaActivity detail = follow(home, DetailVonaActivity.class);
@@ -114,6 +122,7 @@ public class DetailsTest {
         DetailGempabumiActivity detail = follow(home, DetailGempabumiActivity.class);
         assertEquals("10 Km\nkedalaman", text(detail, R.id.stringKedalaman));
         assertEquals("Samudera Hindia, 96 km Barat Daya Garut", text(detail, R.id.stringWilayah));
+        assertEquals("IV Garut, III Bandung", text(detail, R.id.stringMMI));
         assertEquals("Sesar naik pada zona subduksi.", text(detail, R.id.stringMekanisme));
         MapView map = detail.findViewById(R.id.mapView);
         waitUntil("map", () -> map.getVisibility() == View.VISIBLE && map.getOverlays().size() == 2);

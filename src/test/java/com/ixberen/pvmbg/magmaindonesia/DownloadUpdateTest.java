@@ -72,7 +72,9 @@ public class DownloadUpdateTest {
 
         page.findViewById(R.id.lin3).performClick();
         assertEquals("Jawa Barat|Jawa Tengah|DI Yogyakarta|Jawa Timur|", rows(page, null));
-        MenuItem search = ((Toolbar) page.getRootView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        Menu menu = ((Toolbar) page.getRootView().findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_refresh).isVisible()); // nothing here to refresh
+        MenuItem search = menu.findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("jawa", false);
         assertEquals("Jawa Barat|Jawa Tengah|Jawa Timur|", rows(page, "Jawa Tengah"));

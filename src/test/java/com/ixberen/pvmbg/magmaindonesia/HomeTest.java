@@ -68,6 +68,12 @@ public class HomeTest {
     }
 
     @Test
+    public void firstBackOnHomeClosesIt() {
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void badgeCountsUnseenNotificationsOnResume() {
         TextView badge = (TextView) nav().getMenu().findItem(R.id.nav_notifikasi).getActionView();
         assertEquals("", badge.getText().toString());
@@ -171,7 +177,7 @@ public class HomeTest {
     }
 
     @Test
-    public void erupsiShowsRetryPanelOfflineThenListsEruptionsAndSwipeRefreshes() {
+    public void erupsiShowsRetryPanelOfflineThenListsEruptionsAndSwipeRefreshes() throws Exception {
         ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -194,6 +200,17 @@ public class HomeTest {
         idle(1000);
         AppTestSupport.waitUntil("eruptions fetched again", () -> list.getAdapter() != before && !swipe.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // "Muat Ulang" fetches again: a newer eruption on the server appears.
+        JSONArray served = AppTestSupport.backendData().getJSONArray("erupt");
+        served.put(new JSONObject(served.getJSONObject(0).toString()).put("erupt_id", "9999"));
+        try {
+            shadowOf(home).clickMenuItem(R.id.action_refresh);
+            idle(1000);
+            AppTestSupport.waitUntil("newer eruption", () -> list.getAdapter().getItemCount() == 4);
+        } finally {
+            served.remove(served.length() - 1);
+        }
     }
 
     @Test

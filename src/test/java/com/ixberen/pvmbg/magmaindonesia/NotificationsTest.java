@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixberen.pvmbg.magmaindonesia.dbnotif.DbNotifHandler;
 import com.ixberen.pvmbg.magmaindonesia.fragment.ErupsiFragment;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -171,21 +169,19 @@ public class NotificationsTest {
         List<Notification> ven = posted().stream().filter(n -> n != posted(0)).collect(Collectors.toList());
         assertEquals(2, ven.size());
         assertEquals("Volcanic Eruption Notice", ven.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertFalse(shadowOf(ven.get(0).contentIntent).isCanceled() || shadowOf(ven.get(1).contentIntent).isCanceled());
         HomeActivity eruptions = Robolectric.buildActivity(HomeActivity.class, shadowOf(ven.get(0).contentIntent).getSavedIntent()).setup().get();
         assertTrue(shown(eruptions) instanceof ErupsiFragment);
     }
 
     @Test
-    public void tokenRefreshReachesTheServer() throws Exception {
+    public void newTokenFromTheHostReachesTheServer() {
         AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
-        // The token Google's servers would have given, put in the library's (static) store.
-        Field field = FirebaseInstanceId.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(null);
-        Method save = store.getClass().getMethod("saveToken", String.class, String.class, String.class, String.class, String.class);
-        save.setAccessible(true);
-        save.invoke(store, "", "000000000000", "*", "tok-123", "1");
-        Robolectric.buildService(FirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        // The messaging library's NEW_TOKEN event, then the host starts the service the app asked for.
+        Robolectric.buildService(FirebaseMessagingService.class).create().get()
+                .handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-123"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FirebaseInstanceIDService.class, started).create().startCommand(0, 1);
 
         AppTestSupport.waitUntil("token stored", () -> !backend.BackendServer.stored("token").isEmpty());
         Map<String, String> token = backend.BackendServer.stored("token").get(0);

@@ -90,6 +90,7 @@ public class StartUpTest {
         splash.findViewById(R.id.btnCobaLagi).performClick();
         assertEquals(View.GONE, splash.findViewById(R.id.relError).getVisibility());
         assertEquals(HomeActivity.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing()); // nothing stays under Home
         SessionManager s = new SessionManager(app);
         assertEquals(5, new JSONArray(s.getArrayVarSession().get("array_var")).length());
         assertEquals(5, new JSONArray(s.getArrayVonaSession().get("array_vona")).length());
@@ -177,6 +178,14 @@ public class StartUpTest {
         shadowOf(app).grantPermissions(PERMS);
         deliver(home, PackageManager.PERMISSION_GRANTED);
         assertTrue(nav.getMenu().findItem(R.id.nav_lapor_bencana).isEnabled());
+    }
+
+    @Test
+    public void cancelOnThePermissionExplanationLeavesLaporBencanaOff() {
+        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().findItem(R.id.nav_lapor_bencana).isEnabled());
     }
 
     @Test

@@ -306,6 +306,16 @@ public class ErupsiFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_refresh) {
+            swipeLayout.setRefreshing(true);
+            onRefresh();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void onRefresh() {
         // The spinner and the fetch start one second after the pull. The handler then checks
         // connectivity before fetching.

@@ -45,7 +45,7 @@ public class LaporBencanaFragment extends Fragment {
         FontChange fontChange = new FontChange(getActivity().getAssets());
         fontChange.replaceFonts((ViewGroup) getView());
 
-        androidID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        androidID = Settings.System.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         cd = new ConnectionDetector(getActivity());
         makeToast = new MakeToast(getActivity());
         helpF = new HelpFunction();

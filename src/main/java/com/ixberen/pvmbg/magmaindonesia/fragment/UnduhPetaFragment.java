@@ -784,6 +784,7 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_pressrelease, menu);
+        menu.findItem(R.id.action_refresh).setVisible(false);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 

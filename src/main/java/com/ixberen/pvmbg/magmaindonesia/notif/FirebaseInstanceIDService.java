@@ -1,5 +1,6 @@
 package com.ixberen.pvmbg.magmaindonesia.notif;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -30,6 +31,14 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         android_id = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         registerToken(refreshedToken);
+    }
+
+    /** Started by FirebaseMessagingService.onNewToken with the token that Firebase handed over. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        android_id = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        registerToken(intent.getStringExtra("token"));
+        return START_NOT_STICKY;
     }
 
     private void registerToken(String token) {
@@ -74,7 +83,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 
             // Building Parameters
             List<NameValuePair> params = new ArrayList<>();
-            // android_id is set in onTokenRefresh before execute, so it is filled in here.
+            // android_id is set in onTokenRefresh or onStartCommand before execute, so it is filled in here.
             // Renaming a key changes what the endpoint receives.
             params.add(new BasicNameValuePair("android_id", android_id));
             params.add(new BasicNameValuePair("token", token));

@@ -68,6 +68,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     DbToneHandler dbToneHandler;
     NotifSession notifSession;
 
+    /** A new token from Firebase goes to FirebaseInstanceIDService, which sends it to the server. */
+    @Override
+    public void onNewToken(String token) {
+        startService(new Intent(this, FirebaseInstanceIDService.class).putExtra("token", token));
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if(remoteMessage.getNotification()!=null){
@@ -541,9 +547,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // instead of stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // The request code is always 5. With FLAG_CANCEL_CURRENT each new eruption notice cancels
-        // the previous PendingIntent for that code and replaces it.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, num, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The request code is always 5. The intents of all eruption notices are alike, so
+        // FLAG_UPDATE_CURRENT keeps the earlier notices' tap intent valid.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, num, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 

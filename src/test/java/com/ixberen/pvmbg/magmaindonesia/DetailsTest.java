@@ -97,10 +97,10 @@ public class DetailsTest {
 
     @Test
     public void varDetailWithSeveralObservationsShowsOneSmokeHeight() {
-        // 4104: three observations, so no single minimum is stored
+        // 4104: three observations, one picked at random, and no minimum is stored
         row(tab(home, 0), 1).findViewById(R.id.imgView).performClick();
-        DetailGunungapiActivity detail = follow(home, DetailGunungapiActivity.class);
-        assertTrue(text(detail, R.id.stringTinggiAsapIsi), text(detail, R.id.stringTinggiAsapIsi).contains("tinggi 50 meter di atas"));
+        String smoke = text(follow(home, DetailGunungapiActivity.class), R.id.stringTinggiAsapIsi);
+        assertTrue(smoke, smoke.matches(".* tinggi [0-9]+ meter di atas puncak kawah.*"));
     }
 
     @Test

@@ -83,7 +83,8 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 
             // Building Parameters
             List<NameValuePair> params = new ArrayList<>();
-            // android_id is set in onTokenRefresh or onStartCommand before execute, so it is filled in here.
+            // android_id is set in onTokenRefresh or onStartCommand before execute, so it is filled
+            // in here.
             // Renaming a key changes what the endpoint receives.
             params.add(new BasicNameValuePair("android_id", android_id));
             params.add(new BasicNameValuePair("token", token));

@@ -189,6 +189,7 @@ public class DbGempaHandler extends SQLiteOpenHelper implements GempaListener {
                     gempaList.add(gempa);
                 }
             }
+            cursor.close();
             db.close();
         }catch(Exception e)  {  }
         return gempaList;
@@ -229,6 +230,7 @@ public class DbGempaHandler extends SQLiteOpenHelper implements GempaListener {
                     gempaList.add(gempa);
                 }
             }
+            cursor.close();
             db.close();
         }catch(Exception e)  {  Log.e("error",""+e);}
         return gempaList;
@@ -239,7 +241,9 @@ public class DbGempaHandler extends SQLiteOpenHelper implements GempaListener {
         SQLiteDatabase db = this.getReadableDatabase();
         int result = 0;
         try{
-            result = db.rawQuery("SELECT * FROM "+TABLE_NAME+" WHERE "+KODE+"=?", new String[]{String.valueOf(s)}).getCount();
+            Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_NAME+" WHERE "+KODE+"=?", new String[]{String.valueOf(s)});
+            result = cursor.getCount();
+            cursor.close();
             db.close();
         }catch(Exception e){ result = 0; }
         return result;
@@ -249,7 +253,9 @@ public class DbGempaHandler extends SQLiteOpenHelper implements GempaListener {
         SQLiteDatabase db = this.getReadableDatabase();
         int result = 0;
         try{
-            result = db.rawQuery("SELECT * FROM "+TABLE_NAME, null).getCount();
+            Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_NAME, null);
+            result = cursor.getCount();
+            cursor.close();
             db.close();
         }catch(Exception e){ result = 0; }
         return result;

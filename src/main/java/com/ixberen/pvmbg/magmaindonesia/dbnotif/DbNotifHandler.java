@@ -129,6 +129,7 @@ public class DbNotifHandler extends SQLiteOpenHelper implements NotifListener {
                     getNotifDatas.add(modelNotif);
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
         }
@@ -143,6 +144,7 @@ public class DbNotifHandler extends SQLiteOpenHelper implements NotifListener {
             String QUERY = "SELECT * FROM " + TABLE_NAME + " WHERE "+POST_ID+"=?";
             Cursor cursor = db.rawQuery(QUERY,new String[]{String.valueOf(postId)});
             jList = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;

@@ -95,6 +95,7 @@ public class DbSetNotifGunungapiHandler extends SQLiteOpenHelper implements Noti
                     getSetNotifDatas.add(modelSetNotifGunungapi);
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
         }
@@ -110,6 +111,7 @@ public class DbSetNotifGunungapiHandler extends SQLiteOpenHelper implements Noti
                     + " AND " + TERIMA + "='1'" ;
             Cursor cursor = db.rawQuery(QUERY,new String[]{String.valueOf(nama)});
             jList = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
@@ -125,6 +127,7 @@ public class DbSetNotifGunungapiHandler extends SQLiteOpenHelper implements Noti
             String QUERY = "SELECT " + ID + " FROM " + TABLE_NAME + " WHERE " + TERIMA + "='1'";
             Cursor cursor = db.rawQuery(QUERY,null);
             jList = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;

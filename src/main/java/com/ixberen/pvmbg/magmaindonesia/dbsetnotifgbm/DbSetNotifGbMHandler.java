@@ -95,6 +95,7 @@ public class DbSetNotifGbMHandler extends SQLiteOpenHelper implements NotifSetGb
                     getSetNotifDatas.add(modelSetNotifGbM);
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
         }
@@ -110,6 +111,7 @@ public class DbSetNotifGbMHandler extends SQLiteOpenHelper implements NotifSetGb
                     + " AND " + TERIMA + "='1'" ;
             Cursor cursor = db.rawQuery(QUERY,new String[]{String.valueOf(nama)});
             jList = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
@@ -125,6 +127,7 @@ public class DbSetNotifGbMHandler extends SQLiteOpenHelper implements NotifSetGb
             String QUERY = "SELECT " + ID + " FROM " + TABLE_NAME + " WHERE " + TERIMA + "='1'";
             Cursor cursor = db.rawQuery(QUERY,null);
             jList = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
@@ -140,6 +143,7 @@ public class DbSetNotifGbMHandler extends SQLiteOpenHelper implements NotifSetGb
             String QUERY = "SELECT " + ID + " FROM " + TABLE_NAME ;
             Cursor cursor = db.rawQuery(QUERY,null);
             jList = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;

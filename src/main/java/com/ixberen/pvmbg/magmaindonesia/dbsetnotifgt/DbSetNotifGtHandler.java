@@ -103,6 +103,7 @@ public class DbSetNotifGtHandler extends SQLiteOpenHelper implements NotifSetGtL
                     modelSetNotifGtList.add(modelSetNotifGt);
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
         }
@@ -119,6 +120,7 @@ public class DbSetNotifGtHandler extends SQLiteOpenHelper implements NotifSetGtL
                     + " AND " + TERIMA + "='1' ";
             Cursor cursor = db.rawQuery(SELECT_FROM, new String[]{name});
             count = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             count = 0;
@@ -135,6 +137,7 @@ public class DbSetNotifGtHandler extends SQLiteOpenHelper implements NotifSetGtL
                     + " WHERE " + TERIMA + "='1' ";
             Cursor cursor = db.rawQuery(SELECT_FROM, null);
             count = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             count = 0;
@@ -150,6 +153,7 @@ public class DbSetNotifGtHandler extends SQLiteOpenHelper implements NotifSetGtL
             String SELECT_FROM = "SELECT " + ID + " FROM " + TABLE_NAME;
             Cursor cursor = db.rawQuery(SELECT_FROM, null);
             count = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             count = 0;

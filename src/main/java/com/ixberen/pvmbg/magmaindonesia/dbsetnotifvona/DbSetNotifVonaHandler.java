@@ -104,6 +104,7 @@ public class DbSetNotifVonaHandler extends SQLiteOpenHelper implements NotifSetV
                     modelSetNotifVonaList.add(modelSetNotifVona);
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
         }
@@ -120,6 +121,7 @@ public class DbSetNotifVonaHandler extends SQLiteOpenHelper implements NotifSetV
                     + " AND " + TERIMA + "='1' ";
             Cursor cursor = db.rawQuery(SELECT_FROM, new String[]{name});
             count = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             count = 0;
@@ -136,6 +138,7 @@ public class DbSetNotifVonaHandler extends SQLiteOpenHelper implements NotifSetV
                     + " WHERE " + TERIMA + "='1' ";
             Cursor cursor = db.rawQuery(SELECT_FROM, null);
             count = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             count = 0;
@@ -151,6 +154,7 @@ public class DbSetNotifVonaHandler extends SQLiteOpenHelper implements NotifSetV
             String SELECT_FROM = "SELECT " + ID + " FROM " + TABLE_NAME;
             Cursor cursor = db.rawQuery(SELECT_FROM, null);
             count = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             count = 0;

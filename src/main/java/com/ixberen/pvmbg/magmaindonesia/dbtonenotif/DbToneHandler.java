@@ -109,6 +109,7 @@ public class DbToneHandler extends SQLiteOpenHelper implements ToneListener{
                     modelToneList.add(modelTone);
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
         }
@@ -134,6 +135,7 @@ public class DbToneHandler extends SQLiteOpenHelper implements ToneListener{
                     modelToneList.add(modelTone);
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
         }
@@ -148,6 +150,7 @@ public class DbToneHandler extends SQLiteOpenHelper implements ToneListener{
             String SELECT_FROM = "SELECT * FROM " + TABLE_NAME;
             Cursor cursor = db.rawQuery(SELECT_FROM, null);
             count = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             count = 0;

@@ -815,7 +815,8 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                 text = text.replace(", " + isiList[isiList.length - 1], " dan " + isiList[isiList.length - 1]);
                 break;
             default:
-                text = text.replace(isiList[isiList.length - 1], "dan " + isiList[isiList.length - 1]);
+                int last = text.lastIndexOf(isiList[isiList.length - 1]);
+                text = text.substring(0, last) + "dan " + text.substring(last);
                 break;
         }
         return text;
@@ -834,7 +835,8 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                 text = text.replace(", " + isiList[isiList.length - 1], " hingga " + isiList[isiList.length - 1]);
                 break;
             default:
-                text = text.replace(isiList[isiList.length - 1], "hingga " + isiList[isiList.length - 1]);
+                int last = text.lastIndexOf(isiList[isiList.length - 1]);
+                text = text.substring(0, last) + "hingga " + text.substring(last);
                 break;
         }
         return text;

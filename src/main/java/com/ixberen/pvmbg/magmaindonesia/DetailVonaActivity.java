@@ -337,6 +337,16 @@ public class DetailVonaActivity extends AppCompatActivity{
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A lookup still running is dropped together with its progress dialog.
+        if (finderTask != null) {
+            finderTask.cancel(true);
+        }
+        progress.dismiss();
+    }
+
     private void createMarker(final double devLatitude, final double devLongitude){
 
         //satellite view

@@ -150,6 +150,8 @@ public class ImagePagerActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         if(item.getItemId() == R.id.action_share){
+            // With no image list (no extras or an empty string) there is nothing to share.
+            if (imageList == null) return true;
             int position = pagerImage.getCurrentItem();
             url = imageList.get(position);
             shareImage();

@@ -74,8 +74,8 @@ public class NotifActivity extends AppCompatActivity {
         recycleView.setAdapter(adapter);
 
         List<ModelNotif> list = dbNotifHandler.getNotifByPostId(post_id);
-        // This count is read once here. It decides whether the empty placeholder shows and whether
-        // the delete action opens its dialog.
+        // This count is read here and cleared by hapusNotif. It decides whether the empty
+        // placeholder shows and whether the delete action opens its dialog.
         jumlah_notif = dbNotifHandler.getNotifCountByPostId(post_id);
 
         for (ModelNotif n : list) {
@@ -116,7 +116,7 @@ public class NotifActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.action_delete:
-                // Delete asks for confirmation only when the count read in onCreate is non-zero.
+                // Delete asks for confirmation only when the count is non-zero.
                 // Otherwise the tap is consumed with no action.
                 if (jumlah_notif != 0) {
                     dialogHapusNotif();
@@ -212,6 +212,7 @@ public class NotifActivity extends AppCompatActivity {
      */
     private void hapusNotif() {
         dbNotifHandler.deleteNotifByPostId(post_id);
+        jumlah_notif = 0;
         modelNotifList = dbNotifHandler.getNotifByPostId(post_id);
         adapter = new NotifDataAdapter(NotifActivity.this, NotifActivity.this, modelNotifList);
         recycleView.setAdapter(adapter);

@@ -341,8 +341,8 @@ public class PetaGempabumiActivity extends AppCompatActivity {
                     }, null);
             mapView.getOverlays().add(itemizedIconOverlayTop);
 
-            // A new Timer replaces the field each time this runs. Cancelling in onBackPressed and
-            // onOptionsItemSelected reaches only the latest one.
+            // A new Timer replaces the field each time this runs. Cancelling in onBackPressed,
+            // onOptionsItemSelected and onDestroy reaches only the latest one.
             timer = new Timer();
             alphaDirection=true;
             currentOverlayAlpha=0;
@@ -358,6 +358,9 @@ public class PetaGempabumiActivity extends AppCompatActivity {
                         @Override
                         public void run()
                         {
+                            // A tick posted just before onDestroy cancelled the timer would find
+                            // the map already detached.
+                            if (isDestroyed()) return;
                             // Bounce between 0 and 255. Starting at 0 and adding 20 per tick, the
                             // 14th tick sees 260, clamps to 255 and turns down. Values then fall
                             // 235, 215, … 15, and at -5 clamp to 0 and turn up again. One rise
@@ -642,10 +645,11 @@ public class PetaGempabumiActivity extends AppCompatActivity {
                     lonDev = jo.getDouble("longitude");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
-                // In this branch the array is never null. onPostExecute therefore always places
-                // the marker, at 0,0 if the JSON had no usable coordinates.
+                // With usable coordinates the array is not null, so onPostExecute places the
+                // marker.
                 resolvedIps = new String[1];
                 resolvedIps[0] = IPAddressFinder.findIPLocation(input);
             }
@@ -746,5 +750,14 @@ public class PetaGempabumiActivity extends AppCompatActivity {
             timer.cancel();
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Rotation or the system can destroy the screen without Back or a menu item.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -420,6 +420,9 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A tick posted just before onDestroy cancelled the timer would find
+                            // the map already detached.
+                            if (isDestroyed()) return;
 
                             // The bounds are checked before the value is applied, so the alpha
                             // seen on screen stays within 0..255. Starting from 0 with steps of 20
@@ -723,6 +726,15 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Rotation or the system can destroy the screen without Back or a menu item.
+        if(showTimer && timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Looks up the user's location from an IP address. Blank input uses the device's own address,
      * and a host name is resolved and each of its addresses looked up.
@@ -747,9 +759,10 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
                     lonDev = obj.getDouble("longitude");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
-                // In this branch the result is never null, so onPostExecute always places the user
-                // marker, even at (0,0) when no location came back.
+                // With usable coordinates the result is not null, so onPostExecute places the user
+                // marker.
                 return new String[]{IPAddressFinder.findIPLocation(input)};
 
             }

@@ -621,6 +621,7 @@ public class PetaGunungapiActivity extends AppCompatActivity {
                lonDev = obj.getDouble("longitude");
             } catch (JSONException e) {
                e.printStackTrace();
+               return null;
             }
             // onPostExecute only checks this array for null. The coordinates it uses come from
             // latDev and lonDev.
@@ -719,10 +720,10 @@ public class PetaGunungapiActivity extends AppCompatActivity {
             getData(no);
             Log.e("LAT",lat_vol);
             Log.e("LON",lon_vol);
-            // Closes any open KRB zone bubbles before the volcano dialog opens. Returning false
-            // lets the tap continue to the overlays below.
+            // Closes any open KRB zone bubbles before the volcano dialog opens. Returning true
+            // keeps the tap from the list marker below, which would open a second dialog.
             kmlOverlay.closeAllInfoWindows();
-            return false;
+            return true;
          }
       });
       mapView.getOverlays().add(marker3);

@@ -447,6 +447,9 @@ public class PetaVonaActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A tick posted just before onDestroy cancelled the timer would find
+                            // the map already detached.
+                            if (isDestroyed()) return;
                             // The clamp runs before the alpha is applied, so a value set on the
                             // drawable always stays within 0..255.
                             if (currentOverlayAlpha > 255) {
@@ -688,6 +691,15 @@ public class PetaVonaActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Rotation or the system can destroy the screen without Back or a menu item.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Fetches the VONA list, then builds the markers from the "vonamap" array on the UI thread.
      */
@@ -768,8 +780,9 @@ public class PetaVonaActivity extends AppCompatActivity {
                     lonDev = json.getDouble("longitude");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
-                // On this path the returned array is never null, so onPostExecute always places
+                // With usable coordinates the returned array is not null, so onPostExecute places
                 // the user marker.
                 return new String[] {IPAddressFinder.findIPLocation(site)};
             }
@@ -784,7 +797,7 @@ public class PetaVonaActivity extends AppCompatActivity {
         protected void onPostExecute(String[] result) {
             super.onPostExecute(result);
 
-            // Null is returned only when a hostname could not be resolved.
+            // Null is returned when the lookup fails or a hostname could not be resolved.
             if (result == null){
                 makeToast.toastCenterShort("Sorry, Your location is not found");
             } else {

@@ -499,6 +499,7 @@ public class SplashScreenActivity extends Activity {
         @Override
         protected JSONObject doInBackground(String... params) {
             json = jParser.getJSONFromUrl(url_notif_var);
+            if (json == null) return null;
             try {
                 jSONArrayNofiVar = json.getJSONArray(TAG_ARRAY_NOTIF_VAR);
                 if (varMode == 1) {
@@ -654,6 +655,7 @@ public class SplashScreenActivity extends Activity {
         @Override
         protected JSONObject doInBackground(String... params) {
             json = jParser.getJSONFromUrl(url_notif_var);
+            if (json == null) return null;
             try {
                 jSONArrayNofiVar = json.getJSONArray(TAG_ARRAY_NOTIF_VAR);
                 for (int i = 0; i < jSONArrayNofiVar.length(); i++) {
@@ -720,6 +722,7 @@ public class SplashScreenActivity extends Activity {
         @Override
         protected JSONObject doInBackground(String... params) {
             json = jParser.getJSONFromUrl(url_notif_var);
+            if (json == null) return null;
             try {
                 jSONArrayNofiVar = json.getJSONArray(TAG_ARRAY_NOTIF_VAR);
                 if (varMode == 1) {

@@ -4,12 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static com.ixberen.pvmbg.magmaindonesia.AppTestSupport.follow;
 import static com.ixberen.pvmbg.magmaindonesia.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +175,14 @@ public class DetailsTest {
         ViewPager pager = viewer.findViewById(R.id.pagerImage);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void viewerWithEmptyImageListIgnoresShare() {
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class,
+                new Intent(home, ImagePagerActivity.class).putExtra("arrayString", "")).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.action_share);
+        assertFalse(viewer.isFinishing());
     }
 
     @Test

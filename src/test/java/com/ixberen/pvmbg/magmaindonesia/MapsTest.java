@@ -2,10 +2,12 @@ package com.ixberen.pvmbg.magmaindonesia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -33,11 +35,17 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Polygon;
 import org.osmdroid.views.overlay.infowindow.InfoWindow;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -112,6 +120,7 @@ public class MapsTest {
         assertEquals(map.getResources().getColor(R.color.colorKRB_III), zone3.getFillColor());
         // the zones are on: the button stays grey
         assertFalse(tap(map.mapView, -7.5407, 110.4457).findViewById(R.id.btnLihatKRB).isEnabled());
+        assertFalse(zone3.getInfoWindow().isOpen()); // the volcano marker keeps the tap from the layers below
         tap(map.mapView, -7.62, 110.38); // inside KRB I only
         InfoWindow bubble = ((Polygon) map.kmlOverlay.getItems().get(0)).getInfoWindow();
         assertTrue(bubble.isOpen());
@@ -172,6 +181,26 @@ public class MapsTest {
         assertEquals("10 May 2024\n16:00WIB", text(sheet, R.id.stringWaktuKej));
         assertEquals("4.04 Km dari Lokasi Anda", text(sheet, R.id.stringJarak));
         map.onBackPressed();
+    }
+
+    @Test
+    public void pulseTimerStopsWhenTheSystemDestroysTheMap() {
+        HomeActivity home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
+        List<Class<? extends Activity>> maps = List.of(PetaVonaActivity.class, PetaGempabumiActivity.class, PetaGerakantanahActivity.class);
+        for (int tab = 1; tab <= 3; tab++) {
+            ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(home).clickMenuItem(R.id.action_peta_bencana);
+            ActivityController<? extends Activity> map = Robolectric.buildActivity(maps.get(tab - 1), AppTestSupport.nextStarted(home)).setup();
+            AppTestSupport.waitUntil("the pulse", () -> ReflectionHelpers.getField(map.get(), "timer") != null);
+            Timer timer = ReflectionHelpers.getField(map.get(), "timer");
+            map.pause().stop().destroy(); // e.g. on rotation, not by Back or Up
+            // a cancelled timer takes no more tasks
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0));
+        }
     }
 
     @Test

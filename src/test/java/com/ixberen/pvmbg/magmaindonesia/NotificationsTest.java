@@ -155,6 +155,14 @@ public class NotificationsTest {
     }
 
     @Test
+    public void dataMessageWithoutTitleIsDropped() {
+        AppTestSupport.setUpDevice();
+        Robolectric.buildService(FirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("x").addData("post_id", "PR").addData("no", "1").build());
+        assertTrue(posted().isEmpty());
+    }
+
+    @Test
     public void tappingTheNotificationOpensInboxOrEruptionList() {
         AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
         push("VAR", MERAPI, "4104");

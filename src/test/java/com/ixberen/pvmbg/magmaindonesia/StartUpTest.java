@@ -129,6 +129,35 @@ public class StartUpTest {
     }
 
     @Test
+    public void failedVolcanoListShowsTheRetryPanel() throws Exception {
+        AppTestSupport.setUpDevice();
+        JSONArray served = AppTestSupport.backendData().getJSONArray("gunungapi");
+        served.put("broken"); // gunungapi.php answers 500
+        try {
+            // a stored user goes straight on; the empty VONA table's seeding fails
+            new SessionManager(app).createUserSession(AppTestSupport.KNOWN_DEVICE);
+            AppTestSupport.setAndroidId(AppTestSupport.KNOWN_DEVICE);
+            SplashScreenActivity first = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            AppTestSupport.waitUntil("retry panel", () -> first.findViewById(R.id.relError).getVisibility() == View.VISIBLE);
+            AppTestSupport.nextStarted(first);
+            // VONA table filled: the known device's and a new device's own volcano seeding fails
+            ModelSetNotifVona merapi = new ModelSetNotifVona();
+            merapi.setNama("Merapi");
+            merapi.setTerima("1");
+            new DbSetNotifVonaHandler(app).insertNotifSetVona(merapi);
+            for (String id : new String[]{AppTestSupport.KNOWN_DEVICE, "5eed0000000000c3"}) {
+                new SessionManager(app).clearUser();
+                AppTestSupport.setAndroidId(id);
+                SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+                AppTestSupport.waitUntil("retry panel", () -> splash.findViewById(R.id.relError).getVisibility() == View.VISIBLE);
+                assertNull(shadowOf(splash).getNextStartedActivity());
+            }
+        } finally {
+            served.remove(served.length() - 1);
+        }
+    }
+
+    @Test
     public void introSkipDoneAndBackOpenHome() {
         AppTestSupport.setUpDevice();
         AppTestSupport.setAndroidId("5eed0000000000b2");

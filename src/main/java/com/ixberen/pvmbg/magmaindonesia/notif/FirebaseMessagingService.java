@@ -80,7 +80,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         }
 
-        if(remoteMessage.getData().containsKey("post_id")&&remoteMessage.getData().containsKey("post_title")&&remoteMessage.getData().containsKey("no")){
+        // A data message without the title, post id or number is not shown.
+        if(!(remoteMessage.getData().containsKey("post_id")&&remoteMessage.getData().containsKey("post_title")&&remoteMessage.getData().containsKey("no"))){
+            return;
         }
 
         pesanbaru=remoteMessage.getData().get("post_title").toString();

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixberen.pvmbg.magmaindonesia.utility.DialogDetailErupsi;
 import com.ixberen.pvmbg.magmaindonesia.utility.SessionManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,6 +165,22 @@ public class DetailsTest {
         assertEquals("ERUPSI G. LEWOTOBI LAKI-LAKI\n", ((TextView) sheet.findViewById(R.id.stringGunungapi)).getText().toString());
         assertTrue(((TextView) sheet.findViewById(R.id.stringInfoGunungapi)).getText().toString()
                 .contains("pada tanggal 12 Mei 2024 pukul 23:05 WITA dengan tinggi kolom abu teramati \u00B1 2.000 m"));
+    }
+
+    @Test
+    public void eruptionWithoutDateOpensDetailSheet() throws Exception {
+        JSONObject served = AppTestSupport.backendData().getJSONArray("erupt").getJSONObject(0);
+        served.put("erupt_tgl", "-");
+        try {
+            ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_ven, 0);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+            row(home.findViewById(R.id.recycleView), 0).findViewById(R.id.linRow).performClick();
+            waitUntil("sheet", () -> ShadowDialog.getLatestDialog() instanceof DialogDetailErupsi);
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.stringInfoGunungapi)).getText().toString()
+                    .contains("pada tanggal  pukul 23:05 WITA"));
+        } finally {
+            served.put("erupt_tgl", "2024-05-12");
+        }
     }
 
     @Test

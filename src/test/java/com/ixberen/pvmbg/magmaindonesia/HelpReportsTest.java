@@ -98,6 +98,20 @@ public class HelpReportsTest {
     }
 
     @Test
+    public void helpEntriesKeepTheirButtonAndTextAfterScrolling() {
+        RecyclerView list = open(home(), R.id.nav_information).findViewById(R.id.recycleView);
+        // the user drags the list to its end and back, a bit at a time
+        for (int dy : new int[]{50, -50}) {
+            for (int i = 0; i < 40; i++) list.scrollBy(0, dy);
+        }
+        for (int i = 0; i < 4; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(View.VISIBLE, row.findViewById(R.id.fabDetail).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.stringKeterangan).getVisibility());
+        }
+    }
+
+    @Test
     public void levelsListVolcanoesUnderTheirLevels() {
         ViewGroup c = open(home(), R.id.nav_tingkat_aktivitas).findViewById(R.id.linContainer);
         StringBuilder shown = new StringBuilder();

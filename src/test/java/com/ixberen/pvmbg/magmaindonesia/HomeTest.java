@@ -2,6 +2,7 @@ package com.ixberen.pvmbg.magmaindonesia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,30 @@ public class HomeTest {
     }
 
     @Test
+    public void pressReleaseRowReusedForOneWithoutPhotoDropsTheOldPhoto() throws Exception {
+        Fragment pr = tab(4);
+        RecyclerView list = list(pr);
+        JSONArray served = AppTestSupport.backendData().getJSONArray("pressrelease");
+        served.put(new JSONObject(served.getJSONObject(0).toString()).put("id", "74"));
+        try {
+            shadowOf(home).clickMenuItem(R.id.action_refresh);
+            idle(1000);
+            AppTestSupport.waitUntil("press releases fetched again", () -> list.getAdapter().getItemCount() == 3);
+        } finally {
+            served.remove(served.length() - 1);
+        }
+        // the search leaves only the release with a photo, in the first row; closing it brings back the others
+        MenuItem item = menu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("gunungapi", false);
+        ImageView photo = row(list, 0).findViewById(R.id.imgRow);
+        AppTestSupport.waitUntil("photo", () -> photo.getDrawable() instanceof BitmapDrawable);
+        item.collapseActionView();
+        idle();
+        assertNull(((ImageView) row(list, 0).findViewById(R.id.imgRow)).getDrawable());
+    }
+
+    @Test
     public void erupsiShowsRetryPanelOfflineThenListsEruptionsAndSwipeRefreshes() throws Exception {
         ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -223,6 +248,20 @@ public class HomeTest {
         RecyclerView list = list(shown());
         AppTestSupport.waitUntil("eruptions", () -> list.getAdapter() != null);
         searchFor(list, "lewo", 1);
+    }
+
+    @Test
+    public void tappingARowAsTheSearchNarrowsTheListDoesNotCrash() {
+        for (int i : new int[]{2, 3}) {
+            RecyclerView list = list(tab(i));
+            View r = row(list, 0);
+            MenuItem item = menu().findItem(R.id.action_search);
+            item.expandActionView();
+            ((SearchView) item.getActionView()).setQuery("a", false);
+            r.performClick();
+            item.collapseActionView();
+            idle();
+        }
     }
 
     @Test

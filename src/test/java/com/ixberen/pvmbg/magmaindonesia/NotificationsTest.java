@@ -19,6 +19,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -258,6 +259,21 @@ public class NotificationsTest {
         assertEquals(View.GONE, bands.getVisibility());
         assertEquals("0", new NotifSession(app).getCheckNotifSession().get("check_gb"));
         serverHas("gb", "0");
+    }
+
+    @Test
+    public void toggledBandAndProvinceKeepTheirStateWhenRebound() {
+        SettingNotifActivity settings = openSettings();
+        Switch gt = settings.findViewById(R.id.switchGT);
+        gt.performClick();
+        for (int id : new int[]{R.id.recycleViewGBM, R.id.recycleViewGT}) {
+            RecyclerView list = settings.findViewById(id);
+            row(list, 0).findViewById(R.id.checkNotif).performClick();
+            list.getAdapter().notifyItemChanged(0);
+            assertFalse(((CheckBox) row(list, 0).findViewById(R.id.checkNotif)).isChecked());
+        }
+        gt.performClick();
+        serverHas("gt", "0");
     }
 
     @Test

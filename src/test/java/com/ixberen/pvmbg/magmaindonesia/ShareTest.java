@@ -1,11 +1,13 @@
 package com.ixberen.pvmbg.magmaindonesia;
 
+import static android.os.Looper.getMainLooper;
 import static com.ixberen.pvmbg.magmaindonesia.AppTestSupport.follow;
 import static com.ixberen.pvmbg.magmaindonesia.AppTestSupport.nextStarted;
 import static com.ixberen.pvmbg.magmaindonesia.AppTestSupport.waitUntil;
 import static com.ixberen.pvmbg.magmaindonesia.DetailsTest.row;
 import static com.ixberen.pvmbg.magmaindonesia.DetailsTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,19 +16,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixberen.pvmbg.magmaindonesia.session.GerakantanahSession;
 import com.ixberen.pvmbg.magmaindonesia.utility.SessionManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.stream.IntStream;
 
 /** Jobs 45-49: sharing reports and photos through the chooser and the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +108,38 @@ public class ShareTest {
         });
         shadowOf(viewer).clickMenuItem(R.id.action_share);
         assertShared(viewer, "MAGMAIndonesia");
+    }
+
+    @Test
+    public void viewerKeepsTheShownMapForSharing() throws Exception {
+        JSONObject served = AppTestSupport.backendData().getJSONArray("sigertan").getJSONObject(0);
+        String geo = served.getString("qls_geo");
+        served.put("qls_geo", "img/qls/map/304_none.jpg"); // the second map is missing on the server
+        ImagePagerActivity viewer;
+        try {
+            row(tab(home, 3), 0).findViewById(R.id.imgView).performClick();
+            DetailGerakantanahActivity detail = follow(home, DetailGerakantanahActivity.class);
+            ((ViewGroup) detail.findViewById(R.id.pagerPeta)).getChildAt(0).findViewById(R.id.imageSwipe).performClick();
+            viewer = follow(detail, ImagePagerActivity.class);
+        } finally {
+            served.put("qls_geo", geo);
+        }
+        ViewPager pager = viewer.findViewById(R.id.pagerImage);
+        waitUntil("one map shown, one failed", () -> pager.getChildCount() == 2
+                && showing(pager, R.id.progressImage) == 0 && showing(pager, R.id.imgGagalLoad) == 1);
+        GerakantanahSession session = new GerakantanahSession(viewer);
+        assertFalse(session.getImageShareSession().get("image_share").isEmpty());
+        pager.setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("", session.getImageShareSession().get("image_share"));
+        pager.setCurrentItem(0);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(session.getImageShareSession().get("image_share").isEmpty());
+    }
+
+    /** How many of the pager's pages show the view {@code id}. */
+    private static long showing(ViewGroup pager, int id) {
+        return IntStream.range(0, pager.getChildCount())
+                .filter(i -> pager.getChildAt(i).findViewById(id).getVisibility() == View.VISIBLE).count();
     }
 }

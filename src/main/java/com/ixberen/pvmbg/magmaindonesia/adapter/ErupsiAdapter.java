@@ -152,7 +152,9 @@ public class ErupsiAdapter extends RecyclerView.Adapter<ErupsiAdapter.ViewHolder
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            Erupsi post = this.erupsi.get(position);
+            // A row being rebound has no position; the adapter's list is read, as setFilter replaces it.
+            if (position == RecyclerView.NO_POSITION) return;
+            Erupsi post = ErupsiAdapter.this.erupsi.get(position);
         }
     }
 

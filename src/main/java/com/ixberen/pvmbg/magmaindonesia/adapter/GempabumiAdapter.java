@@ -28,6 +28,7 @@ import com.ixberen.pvmbg.magmaindonesia.utility.Progress;
 import com.ixberen.pvmbg.magmaindonesia.utility.ShareReport;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -204,6 +205,8 @@ public class GempabumiAdapter extends RecyclerView.Adapter<GempabumiAdapter.View
     public void setFilter(List<Gempabumi> listGempabumis) {
         gempabumi = new ArrayList<>();
         gempabumi.addAll(listGempabumis);
+        // Another item may now sit at the expanded index, so all rows start collapsed.
+        expandedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -249,6 +252,10 @@ public class GempabumiAdapter extends RecyclerView.Adapter<GempabumiAdapter.View
                     // than shared.
                     contentLength = "100";
                     mb = Double.parseDouble(contentLength) / 1024 / 1024;
+                }
+                // Only the header is needed, so the connection is released here.
+                if (ucon instanceof HttpURLConnection) {
+                    ((HttpURLConnection) ucon).disconnect();
                 }
             } catch (IOException e) {
 
@@ -327,7 +334,9 @@ public class GempabumiAdapter extends RecyclerView.Adapter<GempabumiAdapter.View
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
-            final Gempabumi gempabumi1 = this.gempabumi.get(position);
+            // A row being rebound has no position; the adapter's list is read, as setFilter replaces it.
+            if (position == RecyclerView.NO_POSITION) return;
+            final Gempabumi gempabumi1 = GempabumiAdapter.this.gempabumi.get(position);
         }
     }
 }

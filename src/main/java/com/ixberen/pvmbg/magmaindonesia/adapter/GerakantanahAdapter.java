@@ -205,6 +205,8 @@ public class GerakantanahAdapter extends RecyclerView.Adapter<GerakantanahAdapte
         // the adapter.
         gerakantanah = new ArrayList<>();
         gerakantanah.addAll(gerakantanahList);
+        // Another item may now sit at the expanded index, so all rows start collapsed.
+        expandedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -244,7 +246,9 @@ public class GerakantanahAdapter extends RecyclerView.Adapter<GerakantanahAdapte
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            Gerakantanah gerakantanah = this.gerakantanah.get(position);
+            // A row being rebound has no position; the adapter's list is read, as setFilter replaces it.
+            if (position == RecyclerView.NO_POSITION) return;
+            Gerakantanah gerakantanah = GerakantanahAdapter.this.gerakantanah.get(position);
         }
     }
 }

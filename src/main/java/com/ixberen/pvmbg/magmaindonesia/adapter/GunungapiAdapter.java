@@ -176,6 +176,8 @@ public class GunungapiAdapter extends RecyclerView.Adapter<GunungapiAdapter.View
         // The items are copied into a new list, so the caller's list is not shared with the
         // adapter.
         gunungapi.addAll(gunungapiList);
+        // Another item may now sit at the expanded index, so all rows start collapsed.
+        expandedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -218,7 +220,9 @@ public class GunungapiAdapter extends RecyclerView.Adapter<GunungapiAdapter.View
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            Gunungapi gunungapi = this.gunungapi.get(position);
+            // A row being rebound has no position; the adapter's list is read, as setFilter replaces it.
+            if (position == RecyclerView.NO_POSITION) return;
+            Gunungapi gunungapi = GunungapiAdapter.this.gunungapi.get(position);
         }
     }
 }

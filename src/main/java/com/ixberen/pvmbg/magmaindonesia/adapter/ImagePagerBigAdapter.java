@@ -28,8 +28,8 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * A pager of full-size images. Each page loads one URL, becomes zoomable once loaded, and saves
- * the loaded image as Base64 in the session for sharing.
+ * A pager of full-size images. Each page loads one URL and becomes zoomable once loaded; the shown
+ * page's image is saved as Base64 in the session for sharing.
  */
 public class ImagePagerBigAdapter extends PagerAdapter {
     Context context;
@@ -38,6 +38,7 @@ public class ImagePagerBigAdapter extends PagerAdapter {
     GerakantanahSession sessionManager;
     PhotoViewAttacher mAttacher;
     ConnectionDetector cd;
+    Object primaryItem;
 
     public ImagePagerBigAdapter(Context context, List<String> arrayList) {
         this.context = context;
@@ -105,9 +106,11 @@ public class ImagePagerBigAdapter extends PagerAdapter {
                         super.onResourceReady(resource, glideAnimation);
                         imgGagalLoad.setVisibility(View.GONE);
                         progressImage.setVisibility(View.GONE);
-                        // Every successful page load overwrites the session image, so the session
-                        // holds whichever page finished last.
-                        setEncodedImage(resource);
+                        // The page keeps its image; only the shown page's image goes to the session.
+                        itemView.setTag(resource);
+                        if (itemView == primaryItem) {
+                            setEncodedImage(resource);
+                        }
                         mAttacher = new PhotoViewAttacher(imageSwipe);
                     }
 
@@ -116,8 +119,11 @@ public class ImagePagerBigAdapter extends PagerAdapter {
                         super.onLoadFailed(e, errorDrawable);
                         imgGagalLoad.setVisibility(View.VISIBLE);
                         progressImage.setVisibility(View.GONE);
-                        // A failed load clears the shared image, so a stale picture is not shared.
-                        sessionManager.createImageShareSession("");
+                        // A failed load of the shown page clears the shared image, so a stale
+                        // picture is not shared.
+                        if (itemView == primaryItem) {
+                            sessionManager.createImageShareSession("");
+                        }
                     }
                 });
             } catch (Exception ignored){}
@@ -125,6 +131,21 @@ public class ImagePagerBigAdapter extends PagerAdapter {
         // The page is added in both branches, including offline, where it shows only the retry
         // icon.
         container.addView(itemView);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // A newly shown page puts its loaded image in the session, or clears it until it loads.
+        if (object != primaryItem && object != null) {
+            primaryItem = object;
+            Bitmap shown = (Bitmap) ((View) object).getTag();
+            if (shown != null) {
+                setEncodedImage(shown);
+            } else {
+                sessionManager.createImageShareSession("");
+            }
+        }
     }
 
     @Override

@@ -71,8 +71,10 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
         holder.stringKeterangan.setText(informations.get(position).keterangan);
 
         // Ids 5, 6 and 7 have no detail screen, so the button is hidden and the row is made
-        // non-clickable. Id 9 also hides the keterangan text. Every other id leaves these views as
-        // they are.
+        // non-clickable. Id 9 also hides the keterangan text. Both are shown again first, as the
+        // view may be recycled from one of those rows.
+        holder.fabDetail.setVisibility(View.VISIBLE);
+        holder.stringKeterangan.setVisibility(View.VISIBLE);
         switch (informations.get(position).id) {
             case 5:
             case 6:

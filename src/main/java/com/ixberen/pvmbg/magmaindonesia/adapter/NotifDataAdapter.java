@@ -124,9 +124,9 @@ public class NotifDataAdapter extends RecyclerView.Adapter<NotifDataAdapter.View
                     }
 
                     // The database row is marked by getId, while the fetch uses getNo. The
-                    // in-memory ModelNotif is not changed here, so the grey colour is applied to
-                    // the holder directly.
+                    // in-memory ModelNotif is marked too, so a rebind keeps the row grey.
                     dbNotifHandler.updateNotifView(modelNotifs.get(position).getId());
+                    modelNotifs.get(position).setView(1);
                     holder.stringTitle.setTextColor(ContextCompat.getColor(context, R.color.colorGrey2));
                 }
             }

@@ -81,10 +81,12 @@ public class PressReleaseAdapter extends RecyclerView.Adapter<PressReleaseAdapte
         // set.
         final PressRelease current = pressRelease.get(position);
         // A blank link and the domain's "img/empty-esdm.jpg" link both get the bundled thumbnail
-        // without any network load.
+        // without any network load. Glide.clear drops a recycled row's image and pending load.
         if (current.fotolink.trim().isEmpty()){
+            Glide.clear(holder.imgRow);
             holder.imgRow.setBackgroundResource(R.drawable.img_no_pressrelease_tumb);
         }else if(current.fotolink.trim().equals(context.getString(R.string.MAGMADOMAIN)+"img/empty-esdm.jpg")){
+            Glide.clear(holder.imgRow);
             holder.imgRow.setBackgroundResource(R.drawable.img_no_pressrelease_tumb);
         }else{
             try {

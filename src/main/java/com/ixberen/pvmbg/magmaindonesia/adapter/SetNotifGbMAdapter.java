@@ -95,12 +95,15 @@ public class SetNotifGbMAdapter extends RecyclerView.Adapter<SetNotifGbMAdapter.
                     // tap without a rebind.
                     final int id = modelSetNotifGbMs.get(position).getId();
                     db.updateNotifCheckSetGbM(id,"1");
+                    // The model follows the database, so a rebind shows the box as saved.
+                    modelSetNotifGbMs.get(position).setTerima("1");
                     // The count is read after the update, so it already includes this change.
                     int checkTotal = db.getDataNotifSetGbMCountCheck();
                     listener.onRecyclerViewItemClickedGBM(position,checkTotal);
                 }else {
                     final int id = modelSetNotifGbMs.get(position).getId();
                     db.updateNotifCheckSetGbM(id,"0");
+                    modelSetNotifGbMs.get(position).setTerima("0");
                     int checkTotal = db.getDataNotifSetGbMCountCheck();
                     listener.onRecyclerViewItemClickedGBM(position,checkTotal);
                 }

@@ -99,12 +99,15 @@ public class SetNotifGtAdapter extends RecyclerView.Adapter<SetNotifGtAdapter.Vi
                     // tap.
                     final int id = modelSetNotifGts.get(position).getId();
                     db.updateNotifCheckSetGt(id,"1");
+                    // The model follows the database, so a rebind shows the box as saved.
+                    modelSetNotifGts.get(position).setTerima("1");
                     // The total is read after the update and includes this toggle.
                     int checkTotal = db.getDataNotifSetGtCountCheck();
                     listener.onRecyclerViewItemClickedGT(position,checkTotal);
                 }else {
                     final int id = modelSetNotifGts.get(position).getId();
                     db.updateNotifCheckSetGt(id,"0");
+                    modelSetNotifGts.get(position).setTerima("0");
                     int checkTotal = db.getDataNotifSetGtCountCheck();
                     listener.onRecyclerViewItemClickedGT(position,checkTotal);
                 }

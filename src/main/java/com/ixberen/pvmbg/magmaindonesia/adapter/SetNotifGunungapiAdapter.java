@@ -90,12 +90,15 @@ public class SetNotifGunungapiAdapter extends RecyclerView.Adapter<SetNotifGunun
                     // row is rebound.
                     final int id = modelSetNotifGunungapis.get(position).getId();
                     db.updateNotifCheckSetGunungapi(id,"1");
+                    // The model follows the database, so a rebind shows the box as saved.
+                    modelSetNotifGunungapis.get(position).setTerima("1");
                     // The count is read after the update, so it reflects the toggle just made.
                     int checkTotal = db.getDataNotifSetGunungapiCountCheck();
                     listener.onRecyclerViewItemClickedVAR(position,checkTotal);
                 }else {
                     final int id = modelSetNotifGunungapis.get(position).getId();
                     db.updateNotifCheckSetGunungapi(id,"0");
+                    modelSetNotifGunungapis.get(position).setTerima("0");
                     int checkTotal = db.getDataNotifSetGunungapiCountCheck();
                     listener.onRecyclerViewItemClickedVAR(position,checkTotal);
                 }

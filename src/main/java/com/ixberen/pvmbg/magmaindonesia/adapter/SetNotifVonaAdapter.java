@@ -89,12 +89,15 @@ public class SetNotifVonaAdapter extends RecyclerView.Adapter<SetNotifVonaAdapte
                     // the tap.
                     final int id = modelSetNotifVonas.get(position).getId();
                     db.updateNotifCheckSetVona(id,"1");
+                    // The model follows the database, so a rebind shows the box as saved.
+                    modelSetNotifVonas.get(position).setTerima("1");
                     // The count follows the update, so it includes this toggle.
                     int checkTotal = db.getDataNotifSetVonaCountCheck();
                     listener.onRecyclerViewItemClickedVONA(position,checkTotal);
                 }else {
                     final int id = modelSetNotifVonas.get(position).getId();
                     db.updateNotifCheckSetVona(id,"0");
+                    modelSetNotifVonas.get(position).setTerima("0");
                     int checkTotal = db.getDataNotifSetVonaCountCheck();
                     listener.onRecyclerViewItemClickedVONA(position,checkTotal);
                 }

@@ -134,7 +134,9 @@ public class UnduhPetaAdapter extends RecyclerView.Adapter<UnduhPetaAdapter.View
         public void onClick(View view) {
             // Get the clicked item
             int position = getAdapterPosition();
-            UnduhPeta current = unduhPeta.get(position);
+            // A row being rebound has no position; the adapter's list is read, as setFilter replaces it.
+            if (position == RecyclerView.NO_POSITION) return;
+            UnduhPeta current = UnduhPetaAdapter.this.unduhPeta.get(position);
         }
     }
 

@@ -193,10 +193,11 @@ public class VonaAdapter extends RecyclerView.Adapter<VonaAdapter.ViewHolder> {
     //////////////////////////  Search  //////////////////////////
     //create setFilter method in adapter
     public void setFilter(List<Vona> newList) {
-        // Copies newList. expandedPosition is not reset, so after filtering the same index stays
-        // expanded even if it now holds another item.
+        // Copies newList. Another item may now sit at the expanded index, so all rows start
+        // collapsed.
         vona = new ArrayList<>();
         vona.addAll(newList);
+        expandedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -254,7 +255,9 @@ public class VonaAdapter extends RecyclerView.Adapter<VonaAdapter.ViewHolder> {
         public void onClick(View view) {
 // Get the clicked item
             int position = getAdapterPosition();
-            Vona current = vona.get(position);
+            // A row being rebound has no position; the adapter's list is read, as setFilter replaces it.
+            if (position == RecyclerView.NO_POSITION) return;
+            Vona current = VonaAdapter.this.vona.get(position);
         }
     }
 }

@@ -97,9 +97,8 @@ public class InsertSkalaMMI {
 
             try {
                 // Only the exact string "1" counts as success. A null response or a missing
-                // "success" key leaves success null, so equals throws, the catch hides it, and no
-                // toast appears.
-                if(success.equals("1")){
+                // "success" key leaves success null, which shows the failure toast.
+                if("1".equals(success)){
                     //success
                     makeToast.toastCenterShort("Terimakasih atas partisipasi Anda");
                 }

@@ -27,7 +27,7 @@ public final class Util
     {
         // matches() must cover the whole string: four runs of digits of any length, so the value
         // of each group is not checked.
-        return ipAddress.matches("\\d+.\\d+.\\d+.\\d+");
+        return ipAddress.matches("\\d+\\.\\d+\\.\\d+\\.\\d+");
     }
 
     /**

@@ -30,8 +30,7 @@ public class HelpFunction {
 
     /**
      * Turns "yyyy-MM-dd" into "dd MMM yyyy" with default-locale month abbreviations. On a parse
-     * error it prints the trace and returns whatever tanggalubah held from an earlier call, which
-     * is null on first use.
+     * error it prints the trace and returns "".
      */
     public String ubahFormatDMY(String tanggal) {
         ymdFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -42,6 +41,7 @@ public class HelpFunction {
             tanggalubah = dmyFormat.format(tanggalawal);
         } catch (ParseException e) {
             e.printStackTrace();
+            tanggalubah = "";
         }
 
         return tanggalubah;
@@ -69,7 +69,7 @@ public class HelpFunction {
 
     /**
      * Turns "dd-MM-yyyy" into "yyyy-MM-dd". SimpleDateFormat is lenient by default, so
-     * out-of-range days or months roll over instead of failing.
+     * out-of-range days or months roll over instead of failing. On a parse error it returns "".
      */
     public String ubahFormatDMYtoYMD(String tanggal) {
         dmyFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -80,6 +80,7 @@ public class HelpFunction {
             tanggalubah = ymdFormat.format(tanggalawal);
         } catch (ParseException e) {
             e.printStackTrace();
+            tanggalubah = "";
         }
 
         return tanggalubah;
@@ -124,7 +125,8 @@ public class HelpFunction {
     }
 
     /**
-     * Despite the field names, this parses dd-MM-yyyy input.
+     * Despite the field names, this parses dd-MM-yyyy input. A date that fails to parse, or null
+     * (what ubahSetTanggalDMY returns for one), gives "".
      */
     public String ubahTanggalErupsi(String tanggal) {
         ymdFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -133,8 +135,9 @@ public class HelpFunction {
         try {
             tanggalawal = ymdFormat.parse(tanggal);
             tanggalubah = dmyFormat.format(tanggalawal);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            tanggalubah = "";
         }
 
         tanggalubah = ubahBulanIndo(tanggalubah);

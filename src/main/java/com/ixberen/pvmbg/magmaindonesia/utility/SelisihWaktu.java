@@ -59,7 +59,7 @@ public class SelisihWaktu {
 
         long diff = milis2 - milis1;
         // Integer division by 86,400,000 ms. For example, 10 days gives "1 minggu lalu", 45 gives
-        // "1 bulan lalu" and 400 gives "1 tahun lalu". A future date gives a negative count, which
+        // "1 bulan lalu", 400 gives "1 tahun lalu" and 730 gives "2 tahun lalu". A future date gives a negative count, which
         // matches no branch and returns "".
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
@@ -74,7 +74,7 @@ public class SelisihWaktu {
         }else if (diffDays >= 30 && diffDays < 366) {
             managedDays = String.valueOf((int)(diffDays/30))+" bulan lalu";
         }else if (diffDays >= 366) {
-            managedDays = String.valueOf((int)(diffDays/366))+" tahun lalu";
+            managedDays = String.valueOf((int)(diffDays/365))+" tahun lalu";
         }
 
         return managedDays;

@@ -74,7 +74,7 @@ public class ShareInfoGrafisVar {
                 URL url_x = new URL(url);
                 connection = (HttpURLConnection) url_x.openConnection();
                 connection.setDoInput(true);
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 is = new BufferedInputStream(connection.getInputStream());
                 bitmap = BitmapFactory.decodeStream(is);
@@ -105,9 +105,12 @@ public class ShareInfoGrafisVar {
 
             progress.dismiss();
 
-            // A null bitmap throws NullPointerException inside shareImage. It is caught here and
-            // shown as the timeout toast.
+            // A null bitmap (failed download, or data that is not an image) is shown as the
+            // timeout toast, before shareImage opens a file for it.
             try {
+                if (result == null) {
+                    throw new IOException("no image");
+                }
                 shareImage(result, file_name);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -59,8 +59,8 @@ public class SelisihWaktu {
 
         long diff = milis2 - milis1;
         // Integer division by 86,400,000 ms. For example, 10 days gives "1 minggu lalu", 45 gives
-        // "1 bulan lalu", 400 gives "1 tahun lalu" and 730 gives "2 tahun lalu". A future date gives a negative count, which
-        // matches no branch and returns "".
+        // "1 bulan lalu", 400 gives "1 tahun lalu" and 730 gives "2 tahun lalu". A future date
+        // gives a negative count, which matches no branch and returns "".
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
         if (diffDays == 0) {

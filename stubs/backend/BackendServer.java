@@ -73,6 +73,9 @@ public class BackendServer {
             "gug apg apl|_amin _amax _dmin _dmax _rmin _rmax _alun", "lts|_amin _amax _dmin _dmax _tmin _tmax _wasap",
             "trs|_amin _amax _spmin _spmax _dmin _dmax _skalamin _skalamax"};
 
+    /** When 0 or more, image answers break off after that many bytes, as when the connection drops. */
+    public static volatile int dropImagesAfter = -1;
+
     private static HttpServer server;
     private static JSONObject data;
     private static File dir;
@@ -185,7 +188,8 @@ public class BackendServer {
         ex.getResponseHeaders().set("Content-Type", type);
         if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
         ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
-        if (!head) ex.getResponseBody().write(body);
+        int drop = type.startsWith("image/") ? dropImagesAfter : -1;
+        if (!head) ex.getResponseBody().write(body, 0, drop < 0 ? body.length : Math.min(drop, body.length));
         ex.close();
     }
 
@@ -310,6 +314,7 @@ public class BackendServer {
         for (String spec : keys.split(" ")) {
             String[] kd = spec.split("=", 2);
             String k = kd[0];
+            if (r.has(k) && r.isNull(k)) continue; // a field held as null is left out, as a record lacking it
             Object v = r.has(k) ? r.get(k) : g != null && g.has(k) ? g.get(k) : null;
             if (v == null && k.equals("area") && g != null) v = g.getString("ga_kab_gapi") + ", " + g.getString("ga_prov_gapi");
             if (v instanceof JSONArray) v = join((JSONArray) v);

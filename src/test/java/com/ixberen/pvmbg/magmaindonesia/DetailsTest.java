@@ -108,6 +108,26 @@ public class DetailsTest {
     }
 
     @Test
+    public void varDetailOpensWhenNoObservationHasAnImageOrTheLastLeavesAValueEmpty() throws Exception {
+        // 4104: no image at all shows the first observation; an image on the third alone, whose
+        // smoke colour is empty, shows the third
+        JSONObject r = AppTestSupport.backendData().getJSONArray("var").getJSONObject(1);
+        String image = r.getString("var_image"), colour = r.getString("var_wasap");
+        String[][] cases = {{"null#null#null", colour, "50"},
+                {"null#null#" + image.substring(image.lastIndexOf('#') + 1), "Putih#Putih#", "100"}};
+        try {
+            for (String[] c : cases) {
+                r.put("var_image", c[0]).put("var_wasap", c[1]);
+                row(tab(home, 0), 1).findViewById(R.id.imgView).performClick();
+                String smoke = text(follow(home, DetailGunungapiActivity.class), R.id.stringTinggiAsapIsi);
+                assertTrue(smoke, smoke.contains(" tinggi " + c[2] + " meter"));
+            }
+        } finally {
+            r.put("var_image", image).put("var_wasap", colour);
+        }
+    }
+
+    @Test
     public void vonaDetailShowsFieldsMapAndDistance() {
         row(tab(home, 1), 0).findViewById(R.id.imgView).performClick();
         DetailVonaActivity detail = follow(home, DetailVonaActivity.class);
@@ -210,5 +230,28 @@ public class DetailsTest {
         row(tab(home, 2), 0).findViewById(R.id.imgView).performClick();
         waitUntil("toast", () -> "Maaf, data tidak tersedia".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void reportLackingAFieldShowsFailureNotADetailScreen() throws Exception {
+        // the first VAR, VONA, earthquake, ground-movement and press release reports, each lacking
+        // a field only their detail carries
+        String[][] fields = {{"var", "var_source"}, {"vona", "remarks"}, {"roq", "roq_intro"},
+                {"sigertan", "qls_sba"}, {"pressrelease", "deskripsi"}};
+        for (int i = 0; i < fields.length; i++) {
+            JSONObject r = AppTestSupport.backendData().getJSONArray(fields[i][0]).getJSONObject(0);
+            Object kept = r.get(fields[i][1]);
+            r.put(fields[i][1], JSONObject.NULL);
+            try {
+                RecyclerView list = tab(home, i);
+                int toasts = ShadowToast.shownToastCount();
+                (i < 4 ? row(list, 0).findViewById(R.id.imgView) : home.findViewById(R.id.linTop)).performClick();
+                waitUntil("failure toast", () -> ShadowToast.shownToastCount() > toasts);
+                assertEquals("Maaf, data tidak tersedia", ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(home).getNextStartedActivity());
+            } finally {
+                r.put(fields[i][1], kept);
+            }
+        }
     }
 }

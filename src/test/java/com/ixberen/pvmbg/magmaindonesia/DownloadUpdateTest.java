@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.os.*;
 import android.view.*;
 
@@ -79,6 +80,35 @@ public class DownloadUpdateTest {
         ((SearchView) search.getActionView()).setQuery("jawa", false);
         assertEquals("Jawa Barat|Jawa Tengah|Jawa Timur|", rows(page, "Jawa Tengah"));
         assertEquals("Maaf, Peta Kawasan Rawan Bencana Tsunami Provinsi JAWA TENGAH BELUM TERSEDIA", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mapCutOffByADroppedConnectionIsReportedAndNotKept() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        rows(openMaps(), "G. Semeru");
+        View ask = dialog(DialogConfirmDownloadMap.class);
+        backend.BackendServer.dropImagesAfter = 60 * 1024;
+        try {
+            ask.findViewById(R.id.btnYes).performClick();
+            AppTestSupport.waitUntil("failure toast", () -> "Maaf, terjadi kesalahan saat mengunduh peta".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            backend.BackendServer.dropImagesAfter = -1;
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogSukses);
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MAGMA Indonesia/KRB-Semeru.jpg").exists());
+    }
+
+    @Test
+    public void volcanoListShowsAgainAfterAProvinceTabFoundNoConnection() {
+        View page = openMaps();
+        new SessionManager(page.getContext()).createArrayProvSession(""); // the province list was never fetched
+        shadowOf(page.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        page.findViewById(R.id.lin3).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.relError).getVisibility());
+        page.findViewById(R.id.lin1).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.relUtama).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.relError).getVisibility());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.ixberen.pvmbg.magmaindonesia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -265,6 +267,24 @@ public class HomeTest {
     }
 
     @Test
+    public void searchAndCollapseWithNoListLoadedDoNothing() throws Exception {
+        // Each feed arrives with a record lacking a field, so no tab's list parses; offline, no
+        // eruption list loads.
+        JSONArray[] served = withRecordsLackingAField();
+        try {
+            home = AppTestSupport.launchToHome(AppTestSupport.KNOWN_DEVICE);
+            for (int i = 0; i < 5; i++) {
+                searchAndCollapse(list(tab(i)));
+            }
+        } finally {
+            for (JSONArray a : served) a.remove(a.length() - 1);
+        }
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        drawer(R.id.nav_ven);
+        searchAndCollapse(list(shown()));
+    }
+
+    @Test
     public void refreshFetchesAgainAndRebuildsListAndCache() throws Exception {
         SessionManager session = new SessionManager(home);
         drawer(R.id.nav_home);
@@ -289,6 +309,49 @@ public class HomeTest {
         assertTrue(swipe.isRefreshing());
         idle(1000);
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void refreshWithARecordLackingAFieldKeepsEachListAndCache() throws Exception {
+        String[] keys = {"array_var", "array_vona", "array_roq", "array_lidia", "array_press"};
+        SharedPreferences cache = home.getSharedPreferences("SesiUtama", 0);
+        JSONArray[] served = withRecordsLackingAField();
+        try {
+            for (int i = 0; i < 5; i++) {
+                String cached = cache.getString(keys[i], null);
+                RecyclerView list = list(tab(i));
+                RecyclerView.Adapter<?> shown = list.getAdapter();
+                SwipeRefreshLayout swipe = tab(i).getView().findViewById(R.id.swipeLayout);
+                shadowOf(home).clickMenuItem(R.id.action_refresh);
+                idle(1000);
+                AppTestSupport.waitUntil("refresh of tab " + i, () -> !swipe.isRefreshing());
+                assertSame(shown, list.getAdapter());
+                assertEquals(cached, cache.getString(keys[i], null));
+            }
+        } finally {
+            for (JSONArray a : served) a.remove(a.length() - 1);
+        }
+    }
+
+    /** Adds to each Home feed the stand-in serves a copy of its first record lacking a field the list reads. */
+    private static JSONArray[] withRecordsLackingAField() throws Exception {
+        String[][] feeds = {{"var", "var_rekom"}, {"vona", "other_vc_info"}, {"roq", "roq_rekom"},
+                {"sigertan", "qls_rec"}, {"pressrelease", "fotolink"}};
+        JSONArray[] served = new JSONArray[feeds.length];
+        for (int i = 0; i < feeds.length; i++) {
+            served[i] = AppTestSupport.backendData().getJSONArray(feeds[i][0]);
+            served[i].put(new JSONObject(served[i].getJSONObject(0).toString()).put(feeds[i][1], JSONObject.NULL));
+        }
+        return served;
+    }
+
+    private void searchAndCollapse(RecyclerView list) {
+        MenuItem item = menu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("a", false);
+        item.collapseActionView();
+        idle();
+        assertNull(list.getAdapter());
     }
 
     private void searchFor(RecyclerView list, String query, int rows) {

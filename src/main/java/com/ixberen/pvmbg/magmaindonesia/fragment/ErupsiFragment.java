@@ -170,10 +170,10 @@ public class ErupsiFragment extends Fragment implements SearchView.OnQueryTextLi
 
     private void loadErupt(JSONArray eruptArry) {
         try {
-            // Each load replaces erupsiList, so search and the collapse reset work from the latest
-            // fetch. A malformed entry throws before the adapter is replaced: the old items stay
-            // on screen while erupsiList holds only the entries read so far.
-            erupsiList = new ArrayList<>();
+            // Each load that parses replaces erupsiList, so search and the collapse reset work from
+            // the latest fetch. A malformed entry throws before the list and the adapter are
+            // replaced: the old items stay on screen and in erupsiList.
+            List<Erupsi> list = new ArrayList<>();
 
             for (int i=0; i<eruptArry.length(); i++) {
                 JSONObject eruptObj = eruptArry.getJSONObject(i);
@@ -189,8 +189,9 @@ public class ErupsiFragment extends Fragment implements SearchView.OnQueryTextLi
                 erupsi.erupt_tgl = eruptObj.getString(ERUPT_TGL);
                 erupsi.erupt_jam = eruptObj.getString(ERUPT_JAM);
 
-                erupsiList.add(erupsi);
+                list.add(erupsi);
             }
+            erupsiList = list;
 
             // The adapter is rebuilt rather than updated, so the click listener has to be set
             // again on every load.
@@ -292,8 +293,11 @@ public class ErupsiFragment extends Fragment implements SearchView.OnQueryTextLi
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing the search restores the full last-loaded list. Returning true from
-                // both callbacks lets the item expand and collapse.
-                adapter.setFilter(erupsiList);
+                // both callbacks lets the item expand and collapse. Before any list has loaded
+                // there is nothing to restore.
+                if (adapter != null) {
+                    adapter.setFilter(erupsiList);
+                }
                 return true;
             }
 
@@ -338,6 +342,10 @@ public class ErupsiFragment extends Fragment implements SearchView.OnQueryTextLi
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        // Before any list has loaded there is no adapter, and nothing to filter.
+        if (adapter == null) {
+            return true;
+        }
         final List<Erupsi> filterModelList = filter(erupsiList, newText);
         adapter.setFilter(filterModelList);
         return true;
@@ -485,8 +493,9 @@ public class ErupsiFragment extends Fragment implements SearchView.OnQueryTextLi
             JSONObject json = jParser.getJSONFromUrl(url_detail);
             try {
                 // Results are written to the fragment's fields rather than returned. If
-                // detail_erupt holds several objects, the last one wins. Any exception here is
-                // swallowed, so success can stay null.
+                // detail_erupt holds several objects, the last one wins. Any exception here
+                // leaves success null or turns it into "0", so no sheet opens with fields from an
+                // earlier detail.
                 success = json.getString("success");
                 JSONArray result = json.getJSONArray("detail_erupt");
 
@@ -519,6 +528,9 @@ public class ErupsiFragment extends Fragment implements SearchView.OnQueryTextLi
                     }
                 }
             } catch (Exception e) {
+                if (success != null) {
+                    success = "0";
+                }
             }
             // The requested id is returned unchanged for onPostExecute.
             return params[0];

@@ -223,12 +223,12 @@ public class GempabumiFragment extends Fragment
     }
 
     /**
-     * Each call replaces gempabumiList and builds a new adapter, so any active search filter is
-     * dropped.
+     * Each call that parses replaces gempabumiList, builds a new adapter and caches the data, so any
+     * active search filter is dropped.
      */
     private void loadRoq(String data){
         try {
-            gempabumiList = new ArrayList<>();
+            List<Gempabumi> list = new ArrayList<>();
             JSONArray roq = new JSONArray(data);
             for (int i = 0; i < roq.length(); i++) {
                 JSONObject obj = roq.getJSONObject(i);
@@ -247,13 +247,15 @@ public class GempabumiFragment extends Fragment
                 gempabumi.roq_rekom             = obj.getString(ROQ_REKOM);
                 gempabumi.roq_maplink           = obj.getString(ROQ_MAPLINK);
 
-                gempabumiList.add(gempabumi);
+                list.add(gempabumi);
             }
+            gempabumiList = list;
             adapter = new GempabumiAdapter(getActivity(), getActivity(), gempabumiList);
 
-            // This line is only reached when every record parsed; on a JSONException the adapter
-            // already shown stays.
+            // These lines are only reached when every record parsed; on a JSONException the list,
+            // the adapter and the cache already there stay.
             recyclerView.setAdapter(adapter);
+            sessionManager.createArrayRoqSession(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -263,7 +265,10 @@ public class GempabumiFragment extends Fragment
     // implemetation interface SearchView.OnQueryTextListener
     public boolean onQueryTextChange(String s) {
         // Filters the full gempabumiList, not the last result, so deleting characters widens the
-        // match again.
+        // match again. Before any list has parsed there is no adapter, and nothing to filter.
+        if (adapter == null) {
+            return true;
+        }
         List<Gempabumi> filteredList = filter(gempabumiList, s);
         adapter.setFilter(filteredList);
         return true;
@@ -306,8 +311,10 @@ public class GempabumiFragment extends Fragment
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                // Closing the search restores the unfiltered list.
-                adapter.setFilter(gempabumiList);
+                // Closing the search restores the unfiltered list, if one has parsed.
+                if (adapter != null) {
+                    adapter.setFilter(gempabumiList);
+                }
                 return true;
             }
 
@@ -413,10 +420,7 @@ public class GempabumiFragment extends Fragment
                         // Getting Array of Data
                         roqJSONArray = json.getJSONArray(TAG_ARRAY_ROQ);
 
-                        // save data to session
-                        sessionManager.createArrayRoqSession(helpF.htmlToStringFormat(roqJSONArray.toString()));
-
-                        // load data roq
+                        // load data roq, and save it to session once it parsed
                         loadRoq(helpF.htmlToStringFormat(roqJSONArray.toString()));
 
                     } catch (JSONException e) {

@@ -134,12 +134,12 @@ public class GerakantanahFragment extends Fragment
     }
 
     /**
-     * Each call replaces gerakantanahList and builds a new adapter, so any active search filter is
-     * dropped.
+     * Each call that parses replaces gerakantanahList, builds a new adapter and caches the data, so
+     * any active search filter is dropped.
      */
     private void loadLidia(String data){
         try {
-            gerakantanahList = new ArrayList<>();
+            List<Gerakantanah> list = new ArrayList<>();
             JSONArray magma = new JSONArray(data);
             for (int i = 0; i < magma.length(); i++) {
                 JSONObject obj = magma.getJSONObject(i);
@@ -157,13 +157,15 @@ public class GerakantanahFragment extends Fragment
                 gerakantanah.crs_zon    = obj.getString(CRSZON);
                 gerakantanah.qls_zkg    = obj.getString(QLSZKG);
                 gerakantanah.qls_rec    = obj.getString(QLSREC);
-                gerakantanahList.add(gerakantanah);
+                list.add(gerakantanah);
             }
+            gerakantanahList = list;
             adapter = new GerakantanahAdapter(getActivity(), getActivity(), gerakantanahList);
 
-            // This line is only reached when every record parsed; on a JSONException the adapter
-            // already shown stays.
+            // These lines are only reached when every record parsed; on a JSONException the list,
+            // the adapter and the cache already there stay.
             recyclerView.setAdapter(adapter);
+            sessionManager.createArrayLidiaSession(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -172,7 +174,11 @@ public class GerakantanahFragment extends Fragment
     @Override
     // implemetation interface SearchView.OnQueryTextListener
     public boolean onQueryTextChange(String s) {
-        // Filters the full gerakantanahList, so deleting characters widens the match again.
+        // Filters the full gerakantanahList, so deleting characters widens the match again. Before
+        // any list has parsed there is no adapter, and nothing to filter.
+        if (adapter == null) {
+            return true;
+        }
         List<Gerakantanah> filteredList = filter(gerakantanahList, s);
         adapter.setFilter(filteredList);
         return true;
@@ -220,8 +226,10 @@ public class GerakantanahFragment extends Fragment
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                // Closing the search restores the unfiltered list.
-                adapter.setFilter(gerakantanahList);
+                // Closing the search restores the unfiltered list, if one has parsed.
+                if (adapter != null) {
+                    adapter.setFilter(gerakantanahList);
+                }
                 return true;
             }
 
@@ -319,10 +327,7 @@ public class GerakantanahFragment extends Fragment
                         // Getting Array of Data
                         lidiaJSONArray = json.getJSONArray(TAG_ARRAY_LIDIA);
 
-                        // save data to session
-                        sessionManager.createArrayLidiaSession(helpF.htmlToStringFormat(lidiaJSONArray.toString()));
-
-                        // load data lidia
+                        // load data lidia, and save it to session once it parsed
                         loadLidia(helpF.htmlToStringFormat(lidiaJSONArray.toString()));
 
                     } catch (JSONException e) {

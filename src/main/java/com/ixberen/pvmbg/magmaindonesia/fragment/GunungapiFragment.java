@@ -119,14 +119,13 @@ public class GunungapiFragment extends Fragment implements SearchView.OnQueryTex
 
 
     /**
-     * Rebuilds gunungapiList and sets a new adapter on each call, keeping the JSON array's order.
-     * A missing key or malformed text throws JSONException before the adapter is replaced. The old
-     * adapter then stays on screen, while gunungapiList already holds only the entries parsed so
-     * far.
+     * Rebuilds gunungapiList, sets a new adapter and caches the array on each call, keeping the JSON
+     * array's order. A missing key or malformed text throws JSONException before any of them is
+     * replaced, so the old list, adapter and cache stay.
      */
     private void loadVar(String array) {
         try {
-            gunungapiList = new ArrayList<>();
+            List<Gunungapi> list = new ArrayList<>();
             JSONArray array_json = new JSONArray(array);
 
             for (int i = 0; i < array_json.length(); i++) {
@@ -142,12 +141,14 @@ public class GunungapiFragment extends Fragment implements SearchView.OnQueryTex
                 g.var_rekom = json.getString(VAR_REKOM);
                 g.ga_code = json.getString(GA_CODE);
 
-                gunungapiList.add(g);
+                list.add(g);
             }
+            gunungapiList = list;
             // A new adapter is made on each load, so later calls to setFilter act on the latest
             // data.
             adapter = new GunungapiAdapter(getActivity(), getActivity(), gunungapiList);
             recyclerView.setAdapter(adapter);
+            sessionManager.createArrayVarSession(array);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -169,8 +170,11 @@ public class GunungapiFragment extends Fragment implements SearchView.OnQueryTex
             }
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // Collapsing the search view puts back the full, unfiltered list.
-                adapter.setFilter(gunungapiList);
+                // Collapsing the search view puts back the full, unfiltered list, if one has
+                // parsed.
+                if (adapter != null) {
+                    adapter.setFilter(gunungapiList);
+                }
                 return true;
             }
         });
@@ -179,7 +183,11 @@ public class GunungapiFragment extends Fragment implements SearchView.OnQueryTex
     @Override
     public boolean onQueryTextChange(String newText) {
         // Filters the full gunungapiList, not the subset now shown, so deleting characters widens
-        // the result again. An empty query matches every entry.
+        // the result again. An empty query matches every entry. Before any list has parsed there
+        // is no adapter, and nothing to filter.
+        if (adapter == null) {
+            return true;
+        }
         List<Gunungapi> filteredModelList = filter(gunungapiList, newText);
         adapter.setFilter(filteredModelList);
         return true;
@@ -286,10 +294,8 @@ public class GunungapiFragment extends Fragment implements SearchView.OnQueryTex
                         // If the response has no "var" key, it throws. The exception is caught,
                         // and nothing is cached or shown.
                         varJSONArray = result.getJSONArray(TAG_ARRAY_VAR);
-                        // The cache is written before the list is redrawn, so the next launch
-                        // shows this download. Both calls receive the same converted string.
-                        sessionManager.createArrayVarSession(
-                                helpF.htmlToStringFormat(varJSONArray.toString()));
+                        // loadVar caches the converted string once it parsed, so the next launch
+                        // shows this download.
                         loadVar(helpF.htmlToStringFormat(varJSONArray.toString()));
                     }
                 } catch (JSONException ev) {

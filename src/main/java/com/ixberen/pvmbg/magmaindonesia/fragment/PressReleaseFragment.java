@@ -220,13 +220,13 @@ public class PressReleaseFragment extends Fragment implements SearchView.OnQuery
      * Rebuilds the screen from a JSON array string. Element 0 fills the top header and its click
      * target, and only elements 1 onward go into the list, so the header item is never searchable.
      * An empty array leaves the header unchanged and sets an empty adapter. A missing field in any
-     * element throws, and the adapter is then not replaced.
+     * element throws, and the list, the adapter and the cache are then not replaced.
      */
     private void loadPress(String s) {
         try {
-            // Replaced on every load, so filtering and collapsing the search always work on the
-            // latest data.
-            pressReleaseList = new ArrayList<>();
+            // Replaced on every load that parses, so filtering and collapsing the search always
+            // work on the data shown.
+            List<PressRelease> list = new ArrayList<>();
             JSONArray hasilPressrelease = new JSONArray(s);
             for(int i = 0; i < hasilPressrelease.length(); i++) {
                 JSONObject c = hasilPressrelease.getJSONObject(i);
@@ -246,13 +246,15 @@ public class PressReleaseFragment extends Fragment implements SearchView.OnQuery
                     p.category = c.getString(CATEGORY);
                     p.log = c.getString(LOG);
                     p.fotolink = c.getString(FOTOLINK);
-                    pressReleaseList.add(p);
+                    list.add(p);
                 }
 
             }
+            pressReleaseList = list;
 
             adapter = new PressReleaseAdapter(getActivity(), getActivity(), pressReleaseList);
             recyclerView.setAdapter(adapter);
+            sessionManager.createArrayPressSession(s);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -280,8 +282,10 @@ public class PressReleaseFragment extends Fragment implements SearchView.OnQuery
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // When the action view is collapsed, show the full list again
-                adapter.setFilter(pressReleaseList);
+                // When the action view is collapsed, show the full list again, if one has parsed
+                if (adapter != null) {
+                    adapter.setFilter(pressReleaseList);
+                }
                 // Return true to allow the action view to collapse
                 return true;
             }
@@ -291,6 +295,10 @@ public class PressReleaseFragment extends Fragment implements SearchView.OnQuery
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        // Before any list has parsed there is no adapter, and nothing to filter.
+        if (adapter == null) {
+            return true;
+        }
         List<PressRelease> filteredModelList = filter(pressReleaseList, newText);
         adapter.setFilter(filteredModelList);
         return true;
@@ -369,9 +377,8 @@ public class PressReleaseFragment extends Fragment implements SearchView.OnQuery
                     if(!jsonObject.equals("")){
                         pressJSONArray = jsonObject.getJSONArray(TAG_ARRAY_PRESS);
 
-                        // Saved before display so that the next creation of this fragment can show
-                        // the same data from the session without a network call.
-                        sessionManager.createArrayPressSession(helpF.htmlToStringFormat(pressJSONArray.toString()));
+                        // loadPress saves it once it parsed, so that the next creation of this
+                        // fragment can show the same data from the session without a network call.
                         loadPress(helpF.htmlToStringFormat(pressJSONArray.toString()));
                     }
                 } catch (JSONException e) {

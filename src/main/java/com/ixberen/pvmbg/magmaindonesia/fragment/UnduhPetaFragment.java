@@ -522,6 +522,9 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
         adapter = new UnduhPetaAdapter(getActivity(), getActivity(), unduhPetaList);
         recycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(UnduhPetaFragment.this);
+        // A province tab may have left the list hidden behind its error panel.
+        relUtama.setVisibility(View.VISIBLE);
+        relError.setVisibility(View.GONE);
     }
 
     /**
@@ -648,6 +651,10 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
      * Background AsyncTask to download file
      * */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        // Set once the whole file has been copied; a dropped connection or a failed write leaves
+        // it false, and the partial file then counts as a failed download.
+        boolean selesai;
+
         /**
          * Before starting background thread Show Progress Bar Dialog
          * */
@@ -670,6 +677,8 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -678,13 +687,13 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
                 File myDir = new File(root + "/MAGMA Indonesia");
                 // Output stream to write file
 
-                OutputStream output = new FileOutputStream(myDir+"/"+f_url[1]);
+                output = new FileOutputStream(myDir+"/"+f_url[1]);
 
                 // Copied in 1 KB chunks; progress is published after each chunk.
                 byte data[] = new byte[1024];
@@ -703,16 +712,25 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
 
                 // flushing output
                 output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
+                // A connection dropped early may also just end the stream short of its length.
+                selesai = total >= lenghtOfFile;
 
             } catch (Exception e) {
+            } finally {
+                // closing streams
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                }
             }
 
             // The file name is returned whether or not the copy finished; onPostExecute decides
-            // success from the size on disk.
+            // success from selesai and the size on disk.
             return f_url[1];
         }
 
@@ -736,11 +754,10 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
             File myDir = new File(root + "/MAGMA Indonesia");
             File file = new File(myDir+"/"+namaFile);
             long fileSizeInKB = file.length() / 1024;
-            // A file under 50 KB counts as a failed download and is deleted. doInBackground
-            // returns the name even after an exception, so this size check is the only success
-            // test. A file that was never created has length 0, so it falls in this branch, but
+            // An unfinished copy or a file under 50 KB counts as a failed download and is deleted.
+            // A file that was never created has length 0, so it falls in this branch, but
             // exists() is false and no toast is shown.
-            if (fileSizeInKB < 50) {
+            if (!selesai || fileSizeInKB < 50) {
                 if(file.exists()){
                     file.delete();
                     makeToast.toastCenterLong("Maaf, terjadi kesalahan saat mengunduh peta");

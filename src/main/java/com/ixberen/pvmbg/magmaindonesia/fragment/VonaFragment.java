@@ -116,14 +116,15 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
 
     /**
      * Expects a JSON array string. Every record must carry all nine keys, because getString throws
-     * JSONException when one is missing. Parsing then stops, and the current adapter is kept.
+     * JSONException when one is missing. Parsing then stops, and the current list, adapter and
+     * cache are kept.
      */
     private void loadVona(String response){
         try{
             String getfeed = response;
-            // The list is replaced before parsing starts, so search and collapse always read from
-            // the latest parse.
-            vonaList = new ArrayList<>();
+            // The list is replaced once every record parsed, so search and collapse always read
+            // from the list shown.
+            List<Vona> list = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(getfeed);
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject rec = jsonArray.getJSONObject(i);
@@ -139,11 +140,13 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
                 dw.other_vc_info        = rec.getString(OTHER_VC_INFO);
                 dw.log                  = rec.getString(LOG);
 
-                vonaList.add(dw);
+                list.add(dw);
             }
+            vonaList = list;
             // A new adapter is built on every load instead of updating the old one.
             adapter = new VonaAdapter(getActivity(),getActivity(), vonaList);
             recyclerView.setAdapter(adapter);
+            sessionManager.createArrayVonaSession(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -167,8 +170,10 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                // Restore the full list when the search closes
-                adapter.setFilter(vonaList);
+                // Restore the full list when the search closes, if one has parsed
+                if (adapter != null) {
+                    adapter.setFilter(vonaList);
+                }
 
                 return true;
             }
@@ -178,7 +183,11 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
     @Override
     public boolean onQueryTextChange(String query) {
         // Each keystroke filters the full list, not the previous result, so removing characters
-        // widens the matches again.
+        // widens the matches again. Before any list has parsed there is no adapter, and nothing to
+        // filter.
+        if (adapter == null) {
+            return true;
+        }
         final List<Vona> filteredModelList = filter(vonaList, query);
         adapter.setFilter(filteredModelList);
         return true;
@@ -273,9 +282,8 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
                 try {
                     if (!json.equals("")) {
                         vonaJSONArray = json.getJSONArray(TAG_ARRAY_VONA);
-                        // The decoded array is cached for the next start, and the same decoded
-                        // string is loaded now, so screen and cache match.
-                        sessionManager.createArrayVonaSession(helpF.htmlToStringFormat(vonaJSONArray.toString()));
+                        // The decoded array is loaded now, and loadVona caches it for the next
+                        // start once it parsed, so screen and cache match.
                         String fromSession = helpF.htmlToStringFormat(vonaJSONArray.toString());
                         loadVona(fromSession);
                     }

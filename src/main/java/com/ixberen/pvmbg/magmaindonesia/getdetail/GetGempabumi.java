@@ -119,6 +119,10 @@ public class GetGempabumi {
 
                 }
             } catch(Exception e){
+                // A reply that cannot be read counts as no data.
+                if (success != null) {
+                    success = "0";
+                }
                 return json;
             }
             return json;

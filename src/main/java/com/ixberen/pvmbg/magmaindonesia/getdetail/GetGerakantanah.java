@@ -74,8 +74,8 @@ public class GetGerakantanah {
             final String url = context.getString(R.string.MAGMAIP_S) + "androidpub/get_sigertan.php?no=" + no_utf;
             final JSONParser jsonParser = new JSONParser();
 
-            // If the fetch fails, json may be null. The call below then throws into the empty
-            // catch, success stays null, and onPostExecute falls into its timeout toast.
+            // If the fetch fails, json may be null. The call below then throws into the catch,
+            // success stays null, and onPostExecute falls into its timeout toast.
             JSONObject json = jsonParser.getJSONFromUrl(url);
             try {
                 success = json.getString("success");
@@ -97,9 +97,9 @@ public class GetGerakantanah {
                     for(int i=0; i < array00.length(); i++){
                         JSONObject json00 = array00.getJSONObject(i);
 
-                        // A missing key throws here and skips all later writes. Because success is
-                        // already "1", the detail screen still opens with partly updated data. A
-                        // JSON null value comes back as the text "null".
+                        // A missing key throws here and skips all later writes; the catch then
+                        // turns success into "0", so the detail screen does not open with partly
+                        // updated data. A JSON null value comes back as the text "null".
                         qls_ids = json00.getString("qls_ids").trim();
 
                         crs_prv = json00.getString("crs_prv").trim();
@@ -216,7 +216,9 @@ public class GetGerakantanah {
                     gerakantanahSession.createArrayVerifikasiSession(GetGerakantanah.this.qls_ver);
                 }
             } catch (Exception e){
-
+                if (success != null) {
+                    success = "0";
+                }
             }
 
             return json;

@@ -109,8 +109,8 @@ public class GetGunungapi {
                 result = pVar.toString();
                 hasil_dekode = helpFunction.htmlToStringFormat(result);
                 // success is assigned before this parse. If parsing or any read below throws,
-                // success can still be "1", so onPostExecute opens the detail screen even though
-                // nothing new was saved.
+                // the catch turns it into "0", so onPostExecute shows the not-available toast
+                // rather than the detail screen with data from an earlier report.
                 JSONArray jsonArray = new JSONArray(hasil_dekode);
 
                 if (success.equals("1")) {
@@ -160,6 +160,9 @@ public class GetGunungapi {
                     }
                 }
             } catch (Exception e) {
+                if (success != null) {
+                    success = "0";
+                }
             }
             return json;
         }
@@ -198,7 +201,8 @@ public class GetGunungapi {
 
         // Split count decides the branch: "a.jpg#null" gives 2 parts, so case 2 runs. String.split
         // drops trailing empty parts, so "a.jpg#" counts as 1. More than 5 parts matches no case,
-        // and nothing is saved for that record.
+        // and nothing is saved for that record. The other fields keep their trailing empty parts
+        // (limit -1), since an observation may leave its last value empty.
         pecah_var_image = var_image.split("#");
         jml_image = pecah_var_image.length;
         switch (jml_image) {
@@ -231,21 +235,21 @@ public class GetGunungapi {
                 // Reset for each record so that indices from an earlier record do not carry over
                 // into this pick.
                 tampungbukannull = "";
-                pecah_var_source = var_source.split("#");
-                pecah_var_visibility = var_visibility.split("#");
-                pecah_var_cuaca = var_cuaca.split("#");
-                pecah_var_curah_hujan = var_curah_hujan.split("#");
-                pecah_var_suhumin = var_suhumin.split("#");
-                pecah_var_suhumax = var_suhumax.split("#");
-                pecah_var_kelembabanmin = var_kelembabanmin.split("#");
-                pecah_var_kelembabanmax = var_kelembabanmax.split("#");
-                pecah_var_tekananmin = var_tekananmin.split("#");
-                pecah_var_tekananmax = var_tekananmax.split("#");
-                pecah_var_kecangin = var_kecangin.split("#");
-                pecah_var_arangin = var_arangin.split("#");
-                pecah_var_tasap = var_tasap.split("#");
-                pecah_var_wasap = var_wasap.split("#");
-                pecah_var_intasap = var_intasap.split("#");
+                pecah_var_source = var_source.split("#", -1);
+                pecah_var_visibility = var_visibility.split("#", -1);
+                pecah_var_cuaca = var_cuaca.split("#", -1);
+                pecah_var_curah_hujan = var_curah_hujan.split("#", -1);
+                pecah_var_suhumin = var_suhumin.split("#", -1);
+                pecah_var_suhumax = var_suhumax.split("#", -1);
+                pecah_var_kelembabanmin = var_kelembabanmin.split("#", -1);
+                pecah_var_kelembabanmax = var_kelembabanmax.split("#", -1);
+                pecah_var_tekananmin = var_tekananmin.split("#", -1);
+                pecah_var_tekananmax = var_tekananmax.split("#", -1);
+                pecah_var_kecangin = var_kecangin.split("#", -1);
+                pecah_var_arangin = var_arangin.split("#", -1);
+                pecah_var_tasap = var_tasap.split("#", -1);
+                pecah_var_wasap = var_wasap.split("#", -1);
+                pecah_var_intasap = var_intasap.split("#", -1);
 
                 //pengecekan image bukan null
                 if (!pecah_var_image[0].equals("null")) {
@@ -265,8 +269,8 @@ public class GetGunungapi {
 
                 // Every split field is read at the same index as the image, so each one must have
                 // at least as many '#' parts as var_image. Otherwise this throws
-                // ArrayIndexOutOfBoundsException, and the record is dropped by the catch in
-                // doInBackground.
+                // ArrayIndexOutOfBoundsException, and the catch in doInBackground reports the
+                // failure.
                 var_source_ = pecah_var_source[posisivisual];
                 var_image_ = pecah_var_image[posisivisual];
                 var_visibility_ = pecah_var_visibility[posisivisual];
@@ -295,21 +299,21 @@ public class GetGunungapi {
             case 3:
 
 
-                pecah_var_source = var_source.split("#");
-                pecah_var_visibility = var_visibility.split("#");
-                pecah_var_cuaca = var_cuaca.split("#");
-                pecah_var_curah_hujan = var_curah_hujan.split("#");
-                pecah_var_suhumin = var_suhumin.split("#");
-                pecah_var_suhumax = var_suhumax.split("#");
-                pecah_var_kelembabanmin = var_kelembabanmin.split("#");
-                pecah_var_kelembabanmax = var_kelembabanmax.split("#");
-                pecah_var_tekananmin = var_tekananmin.split("#");
-                pecah_var_tekananmax = var_tekananmax.split("#");
-                pecah_var_kecangin = var_kecangin.split("#");
-                pecah_var_arangin = var_arangin.split("#");
-                pecah_var_tasap = var_tasap.split("#");
-                pecah_var_wasap = var_wasap.split("#");
-                pecah_var_intasap = var_intasap.split("#");
+                pecah_var_source = var_source.split("#", -1);
+                pecah_var_visibility = var_visibility.split("#", -1);
+                pecah_var_cuaca = var_cuaca.split("#", -1);
+                pecah_var_curah_hujan = var_curah_hujan.split("#", -1);
+                pecah_var_suhumin = var_suhumin.split("#", -1);
+                pecah_var_suhumax = var_suhumax.split("#", -1);
+                pecah_var_kelembabanmin = var_kelembabanmin.split("#", -1);
+                pecah_var_kelembabanmax = var_kelembabanmax.split("#", -1);
+                pecah_var_tekananmin = var_tekananmin.split("#", -1);
+                pecah_var_tekananmax = var_tekananmax.split("#", -1);
+                pecah_var_kecangin = var_kecangin.split("#", -1);
+                pecah_var_arangin = var_arangin.split("#", -1);
+                pecah_var_tasap = var_tasap.split("#", -1);
+                pecah_var_wasap = var_wasap.split("#", -1);
+                pecah_var_intasap = var_intasap.split("#", -1);
                 tampungbukannull = "";
 
                 //pengecekan image bukan null
@@ -355,21 +359,21 @@ public class GetGunungapi {
 
             case 4:
 
-                pecah_var_source = var_source.split("#");
-                pecah_var_visibility = var_visibility.split("#");
-                pecah_var_cuaca = var_cuaca.split("#");
-                pecah_var_curah_hujan = var_curah_hujan.split("#");
-                pecah_var_suhumin = var_suhumin.split("#");
-                pecah_var_suhumax = var_suhumax.split("#");
-                pecah_var_kelembabanmin = var_kelembabanmin.split("#");
-                pecah_var_kelembabanmax = var_kelembabanmax.split("#");
-                pecah_var_tekananmin = var_tekananmin.split("#");
-                pecah_var_tekananmax = var_tekananmax.split("#");
-                pecah_var_kecangin = var_kecangin.split("#");
-                pecah_var_arangin = var_arangin.split("#");
-                pecah_var_tasap = var_tasap.split("#");
-                pecah_var_wasap = var_wasap.split("#");
-                pecah_var_intasap = var_intasap.split("#");
+                pecah_var_source = var_source.split("#", -1);
+                pecah_var_visibility = var_visibility.split("#", -1);
+                pecah_var_cuaca = var_cuaca.split("#", -1);
+                pecah_var_curah_hujan = var_curah_hujan.split("#", -1);
+                pecah_var_suhumin = var_suhumin.split("#", -1);
+                pecah_var_suhumax = var_suhumax.split("#", -1);
+                pecah_var_kelembabanmin = var_kelembabanmin.split("#", -1);
+                pecah_var_kelembabanmax = var_kelembabanmax.split("#", -1);
+                pecah_var_tekananmin = var_tekananmin.split("#", -1);
+                pecah_var_tekananmax = var_tekananmax.split("#", -1);
+                pecah_var_kecangin = var_kecangin.split("#", -1);
+                pecah_var_arangin = var_arangin.split("#", -1);
+                pecah_var_tasap = var_tasap.split("#", -1);
+                pecah_var_wasap = var_wasap.split("#", -1);
+                pecah_var_intasap = var_intasap.split("#", -1);
                 tampungbukannull = "";
 
                 //pengecekan image bukan null
@@ -418,21 +422,21 @@ public class GetGunungapi {
 
             case 5:
 
-                pecah_var_source = var_source.split("#");
-                pecah_var_visibility = var_visibility.split("#");
-                pecah_var_cuaca = var_cuaca.split("#");
-                pecah_var_curah_hujan = var_curah_hujan.split("#");
-                pecah_var_suhumin = var_suhumin.split("#");
-                pecah_var_suhumax = var_suhumax.split("#");
-                pecah_var_kelembabanmin = var_kelembabanmin.split("#");
-                pecah_var_kelembabanmax = var_kelembabanmax.split("#");
-                pecah_var_tekananmin = var_tekananmin.split("#");
-                pecah_var_tekananmax = var_tekananmax.split("#");
-                pecah_var_kecangin = var_kecangin.split("#");
-                pecah_var_arangin = var_arangin.split("#");
-                pecah_var_tasap = var_tasap.split("#");
-                pecah_var_wasap = var_wasap.split("#");
-                pecah_var_intasap = var_intasap.split("#");
+                pecah_var_source = var_source.split("#", -1);
+                pecah_var_visibility = var_visibility.split("#", -1);
+                pecah_var_cuaca = var_cuaca.split("#", -1);
+                pecah_var_curah_hujan = var_curah_hujan.split("#", -1);
+                pecah_var_suhumin = var_suhumin.split("#", -1);
+                pecah_var_suhumax = var_suhumax.split("#", -1);
+                pecah_var_kelembabanmin = var_kelembabanmin.split("#", -1);
+                pecah_var_kelembabanmax = var_kelembabanmax.split("#", -1);
+                pecah_var_tekananmin = var_tekananmin.split("#", -1);
+                pecah_var_tekananmax = var_tekananmax.split("#", -1);
+                pecah_var_kecangin = var_kecangin.split("#", -1);
+                pecah_var_arangin = var_arangin.split("#", -1);
+                pecah_var_tasap = var_tasap.split("#", -1);
+                pecah_var_wasap = var_wasap.split("#", -1);
+                pecah_var_intasap = var_intasap.split("#", -1);
                 tampungbukannull = "";
 
                 //pengecekan image bukan null
@@ -503,9 +507,11 @@ public class GetGunungapi {
      */
     private char acakTampung(String kumpulposisi) {
         Random random = new Random();
-        // Precondition: kumpulposisi must not be empty, since Random.nextInt(0) throws
-        // IllegalArgumentException. That happens when every image part is the text "null". The
-        // exception ends the record loop in doInBackground, and the empty catch there swallows it.
+        // Empty when every image part is the text "null": the first observation is then shown,
+        // as a lone observation is, since Random.nextInt(0) would throw.
+        if (kumpulposisi.isEmpty()) {
+            return '0';
+        }
         return kumpulposisi.charAt(random.nextInt(kumpulposisi.length()));
     }
 }

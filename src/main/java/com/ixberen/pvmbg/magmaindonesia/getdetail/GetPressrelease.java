@@ -76,7 +76,7 @@ public class GetPressrelease {
                 Log.e("PR","success1 = " + success);
 
                 // Decoding runs on the serialized array, so the result must still parse as JSON.
-                // Otherwise the catch skips the session write.
+                // Otherwise the catch skips the session write and turns success into "0".
                 hasil_dekode = helpFunction.htmlToStringFormat(laporanObjek.toString());
 
                 laporanObjek = new JSONArray(hasil_dekode);
@@ -109,6 +109,9 @@ public class GetPressrelease {
             } // end try
             catch (Exception e) {
                 Log.e("PR","ERROR");
+                if (success != null) {
+                    success = "0";
+                }
             }
 
             return json;

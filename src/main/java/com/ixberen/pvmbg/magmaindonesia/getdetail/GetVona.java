@@ -73,7 +73,7 @@ public class GetVona {
 
             try {
                 // This is set before laporan is parsed. A reply whose laporan is missing or fails
-                // to decode still carries this value to onPostExecute, with no session write.
+                // to decode has no session write, and the catch turns this value into "0".
                 success = json.getString("success");
 
                 JSONArray laporanObjek = json.getJSONArray("laporan");
@@ -120,7 +120,11 @@ public class GetVona {
                 }// end if success = 1
             } // end try
             catch (Exception e) {
-                // a missing or malformed response leaves success unset; onPostExecute handles it
+                // a missing response leaves success unset, and one that cannot be read counts as
+                // no data; onPostExecute handles both
+                if (success != null) {
+                    success = "0";
+                }
             }
 
             return json;

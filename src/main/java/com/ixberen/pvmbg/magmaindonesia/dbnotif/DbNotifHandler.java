@@ -48,7 +48,7 @@ public class DbNotifHandler extends SQLiteOpenHelper implements NotifListener {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int DB_VERSION, int DB_VERSION2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(DROP_TABLE);
         onCreate(db);
     }

@@ -40,7 +40,7 @@ public class DbSetNotifGunungapiHandler extends SQLiteOpenHelper implements Noti
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int DB_VERSION, int DB_VERSION2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(DROP_TABLE);
         onCreate(db);
     }

@@ -196,15 +196,15 @@ public class DbGempaHandler extends SQLiteOpenHelper implements GempaListener {
     }
 
     @Override
-    public ArrayList<Gempa> getGempa(String idk) {
+    public ArrayList<Gempa> getGempa(String kode) {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Gempa> gempaList = null;
         try{
             gempaList = new ArrayList<Gempa>();
             String sql = "SELECT * FROM "+TABLE_NAME+" WHERE "+KODE+"=?";
-            // String.valueOf turns a null idk into the text "null". It then matches rows whose
+            // String.valueOf turns a null kode into the text "null". It then matches rows whose
             // kode is that text, not rows with a NULL kode.
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(idk)});
+            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(kode)});
             if(!cursor.isLast()) {
                 while (cursor.moveToNext()) {
                     Gempa gempa = new Gempa();
@@ -237,11 +237,11 @@ public class DbGempaHandler extends SQLiteOpenHelper implements GempaListener {
     }
 
     @Override
-    public int getGempaByKode(String s) {
+    public int getGempaByKode(String kode) {
         SQLiteDatabase db = this.getReadableDatabase();
         int result = 0;
         try{
-            Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_NAME+" WHERE "+KODE+"=?", new String[]{String.valueOf(s)});
+            Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_NAME+" WHERE "+KODE+"=?", new String[]{String.valueOf(kode)});
             result = cursor.getCount();
             cursor.close();
             db.close();
@@ -262,12 +262,12 @@ public class DbGempaHandler extends SQLiteOpenHelper implements GempaListener {
     }
 
     @Override
-    public void deleteGempaByKode(String s) {
+    public void deleteGempaByKode(String kode) {
         SQLiteDatabase db = this.getWritableDatabase();
         // String.format gets no arguments, so a '%' in the table or column names would be read as
         // a format specifier. The kode is bound through the placeholder. Errors are not caught and
         // reach the caller.
-        db.execSQL(String.format("DELETE FROM "+TABLE_NAME+" WHERE "+KODE+"=?"), new Object[]{String.valueOf(s)});
+        db.execSQL(String.format("DELETE FROM "+TABLE_NAME+" WHERE "+KODE+"=?"), new Object[]{String.valueOf(kode)});
         db.close();
     }
 

@@ -90,9 +90,9 @@ public class DbNotifHandler extends SQLiteOpenHelper implements NotifListener {
     }
 
     @Override
-    public void updateNotifView(int bId) {
+    public void updateNotifView(int id) {
         SQLiteDatabase db = getWritableDatabase();
-        String query = String.format("UPDATE " + TABLE_NAME + " SET " + VIEW + " = 1 WHERE " + ID + "='" + bId + "'");
+        String query = String.format("UPDATE " + TABLE_NAME + " SET " + VIEW + " = 1 WHERE " + ID + "='" + id + "'");
         db.execSQL(query);
         db.close();
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface NotifListener {
     void insertNotif(ModelNotif model);
     void updateNotif(ModelNotif model);
-    void updateNotifView(int bId);
+    void updateNotifView(int id);
     void updateNotifViewByPostNo(String postId, String no);
     ArrayList<ModelNotif> getNotifByPostId(String post_id);
     int getNotifCountByPostId(String post_id);

@@ -61,9 +61,9 @@ public class DbSetNotifGunungapiHandler extends SQLiteOpenHelper implements Noti
     }
 
     @Override
-    public void updateNotifCheckSetGunungapi(int gId, String isChecked) {
+    public void updateNotifCheckSetGunungapi(int id, String isChecked) {
         SQLiteDatabase db = getWritableDatabase();
-        String query = String.format("UPDATE " + TABLE_NAME + " SET " + TERIMA + " =? WHERE " + ID + "='" + gId + "'");
+        String query = String.format("UPDATE " + TABLE_NAME + " SET " + TERIMA + " =? WHERE " + ID + "='" + id + "'");
         db.execSQL(query, new Object[]{String.valueOf(isChecked)});
         db.close();
     }

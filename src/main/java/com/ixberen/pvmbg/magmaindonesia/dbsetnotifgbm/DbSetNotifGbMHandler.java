@@ -61,9 +61,9 @@ public class DbSetNotifGbMHandler extends SQLiteOpenHelper implements NotifSetGb
     }
 
     @Override
-    public void updateNotifCheckSetGbM(int gId, String isChecked) {
+    public void updateNotifCheckSetGbM(int id, String isChecked) {
         SQLiteDatabase db = getWritableDatabase();
-        String query = String.format("UPDATE " + TABLE_NAME + " SET " + TERIMA + " =? WHERE " + ID + "='" + gId + "'");
+        String query = String.format("UPDATE " + TABLE_NAME + " SET " + TERIMA + " =? WHERE " + ID + "='" + id + "'");
         db.execSQL(query, new Object[]{String.valueOf(isChecked)});
         db.close();
     }

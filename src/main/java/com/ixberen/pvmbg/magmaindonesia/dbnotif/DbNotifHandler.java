@@ -107,11 +107,11 @@ public class DbNotifHandler extends SQLiteOpenHelper implements NotifListener {
 
     @Override
     public ArrayList<ModelNotif> getNotifByPostId(String postId) {
-        ArrayList<ModelNotif> getNotifDatas = null;
+        ArrayList<ModelNotif> notifList = null;
         ModelNotif modelNotif = null;
         SQLiteDatabase db = this.getReadableDatabase();
         try {
-            getNotifDatas = new ArrayList<>();
+            notifList = new ArrayList<>();
             String QUERY = "SELECT * FROM " + TABLE_NAME + " WHERE "+POST_ID +"=? ORDER BY "+ID+" DESC";
 
             Cursor cursor = db.rawQuery(QUERY,new String[]{String.valueOf(postId)});
@@ -126,30 +126,30 @@ public class DbNotifHandler extends SQLiteOpenHelper implements NotifListener {
                     modelNotif.setDate_time(cursor.getString(4));
                     modelNotif.setView(cursor.getInt(5));
 
-                    getNotifDatas.add(modelNotif);
+                    notifList.add(modelNotif);
                 }
             }
             cursor.close();
             db.close();
         } catch (Exception e) {
         }
-        return getNotifDatas;
+        return notifList;
     }
 
     @Override
     public int getNotifCountByPostId(String postId) {
-        int jList = 0;
+        int count = 0;
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             String QUERY = "SELECT * FROM " + TABLE_NAME + " WHERE "+POST_ID+"=?";
             Cursor cursor = db.rawQuery(QUERY,new String[]{String.valueOf(postId)});
-            jList = cursor.getCount();
+            count = cursor.getCount();
             cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
         }
-        return jList;
+        return count;
     }
 
     @Override

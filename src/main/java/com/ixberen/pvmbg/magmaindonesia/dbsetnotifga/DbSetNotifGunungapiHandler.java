@@ -79,10 +79,10 @@ public class DbSetNotifGunungapiHandler extends SQLiteOpenHelper implements Noti
     @Override
     public ArrayList<ModelSetNotifGunungapi> getAllDataNotifSetGunungapi() {
         SQLiteDatabase db = getReadableDatabase();
-        ArrayList<ModelSetNotifGunungapi> getSetNotifDatas = null;
+        ArrayList<ModelSetNotifGunungapi> settingList = null;
         ModelSetNotifGunungapi modelSetNotifGunungapi = null;
         try {
-            getSetNotifDatas = new ArrayList<>();
+            settingList = new ArrayList<>();
             String QUERY = "SELECT * FROM " + TABLE_NAME ;
             Cursor cursor = db.rawQuery(QUERY,null);
             if (!cursor.isLast()){
@@ -92,46 +92,46 @@ public class DbSetNotifGunungapiHandler extends SQLiteOpenHelper implements Noti
                     modelSetNotifGunungapi.setNama(cursor.getString(1));
                     modelSetNotifGunungapi.setTerima(cursor.getString(2));
 
-                    getSetNotifDatas.add(modelSetNotifGunungapi);
+                    settingList.add(modelSetNotifGunungapi);
                 }
             }
             cursor.close();
             db.close();
         } catch (Exception e) {
         }
-        return getSetNotifDatas;
+        return settingList;
     }
 
     @Override
     public int getDataNotifSetGunungapiCountByName(String nama) {
-        int jList = 0;
+        int count = 0;
         SQLiteDatabase db = getReadableDatabase();
         try {
             String QUERY = "SELECT " + ID + " FROM " + TABLE_NAME + " WHERE " + NAMA + " =?"
                     + " AND " + TERIMA + "='1'" ;
             Cursor cursor = db.rawQuery(QUERY,new String[]{String.valueOf(nama)});
-            jList = cursor.getCount();
+            count = cursor.getCount();
             cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
         }
-        return jList;
+        return count;
     }
 
     @Override
     public int getDataNotifSetGunungapiCountCheck() {
-        int jList = 0;
+        int count = 0;
         SQLiteDatabase db = getReadableDatabase();
         try {
             String QUERY = "SELECT " + ID + " FROM " + TABLE_NAME + " WHERE " + TERIMA + "='1'";
             Cursor cursor = db.rawQuery(QUERY,null);
-            jList = cursor.getCount();
+            count = cursor.getCount();
             cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
         }
-        return jList;
+        return count;
     }
 }

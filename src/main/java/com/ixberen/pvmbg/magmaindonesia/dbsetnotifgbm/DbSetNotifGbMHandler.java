@@ -79,10 +79,10 @@ public class DbSetNotifGbMHandler extends SQLiteOpenHelper implements NotifSetGb
     @Override
     public ArrayList<ModelSetNotifGbM> getAllDataNotifSetGbM() {
         SQLiteDatabase db = getReadableDatabase();
-        ArrayList<ModelSetNotifGbM> getSetNotifDatas = null;
+        ArrayList<ModelSetNotifGbM> settingList = null;
         ModelSetNotifGbM modelSetNotifGbM = null;
         try {
-            getSetNotifDatas = new ArrayList<>();
+            settingList = new ArrayList<>();
             String QUERY = "SELECT * FROM " + TABLE_NAME ;
             Cursor cursor = db.rawQuery(QUERY,null);
             if (!cursor.isLast()){
@@ -92,62 +92,62 @@ public class DbSetNotifGbMHandler extends SQLiteOpenHelper implements NotifSetGb
                     modelSetNotifGbM.setNama(cursor.getString(1));
                     modelSetNotifGbM.setTerima(cursor.getString(2));
 
-                    getSetNotifDatas.add(modelSetNotifGbM);
+                    settingList.add(modelSetNotifGbM);
                 }
             }
             cursor.close();
             db.close();
         } catch (Exception e) {
         }
-        return getSetNotifDatas;
+        return settingList;
     }
 
     @Override
     public int getDataNotifSetGbMCountByName(String nama) {
-        int jList = 0;
+        int count = 0;
         SQLiteDatabase db = getReadableDatabase();
         try {
             String QUERY = "SELECT " + ID + " FROM " + TABLE_NAME + " WHERE " + NAMA + " =?"
                     + " AND " + TERIMA + "='1'" ;
             Cursor cursor = db.rawQuery(QUERY,new String[]{String.valueOf(nama)});
-            jList = cursor.getCount();
+            count = cursor.getCount();
             cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
         }
-        return jList;
+        return count;
     }
 
     @Override
     public int getDataNotifSetGbMCountCheck() {
-        int jList = 0;
+        int count = 0;
         SQLiteDatabase db = getReadableDatabase();
         try {
             String QUERY = "SELECT " + ID + " FROM " + TABLE_NAME + " WHERE " + TERIMA + "='1'";
             Cursor cursor = db.rawQuery(QUERY,null);
-            jList = cursor.getCount();
+            count = cursor.getCount();
             cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
         }
-        return jList;
+        return count;
     }
 
     @Override
     public int getDataNotifSetGbMCount() {
-        int jList = 0;
+        int count = 0;
         SQLiteDatabase db = getReadableDatabase();
         try {
             String QUERY = "SELECT " + ID + " FROM " + TABLE_NAME ;
             Cursor cursor = db.rawQuery(QUERY,null);
-            jList = cursor.getCount();
+            count = cursor.getCount();
             cursor.close();
             db.close();
         } catch (Exception e) {
             return 0;
         }
-        return jList;
+        return count;
     }
 }

@@ -1,12 +1,12 @@
 package com.ixberen.pvmbg.magmaindonesia.listener;
 
 /**
- * Tap callback that passes both the row position and a numeric post id.
+ * Toggle callback that passes the row position and the number of rows now checked.
  */
 public interface OnRecyclerViewItemSetNotifGTClickListener {
 
     // Please define the method that will handle the click event
 
-    public void onRecyclerViewItemClickedGT(int position, int postId);
+    public void onRecyclerViewItemClickedGT(int position, int checkTotal);
 
 }

@@ -1,12 +1,12 @@
 package com.ixberen.pvmbg.magmaindonesia.listener;
 
 /**
- * Tap callback that passes both the row position and a numeric post id.
+ * Toggle callback that passes the row position and the number of rows now checked.
  */
 public interface OnRecyclerViewItemSetNotifVONAClickListener {
 
     // Please define the method that will handle the click event
 
-    public void onRecyclerViewItemClickedVONA(int position, int postId);
+    public void onRecyclerViewItemClickedVONA(int position, int checkTotal);
 
 }

@@ -37,7 +37,7 @@ public class DialogDetailErupsi extends Dialog {
 
     SessionManager sessionManager;
 
-    String getEncodedImage;
+    String getFotoUrl;
     String getGaNamaGapi;
     String ga_kab_gapi;
     String ga_prov_gapi;
@@ -62,7 +62,7 @@ public class DialogDetailErupsi extends Dialog {
      * fails later in onCreate, not at construction.
      */
     public DialogDetailErupsi(Context context,
-                              String getGaEncodeImage,
+                              String getFotoUrl,
                               String getGaNama,
                               String getGaKab,
                               String getGaProv,
@@ -82,7 +82,7 @@ public class DialogDetailErupsi extends Dialog {
                               String getRekom,
                               String getErupsiUser){
         super(context, R.style.MaterialDialogSheet);
-        this.getEncodedImage = getGaEncodeImage;
+        this.getFotoUrl = getFotoUrl;
         this.getGaNamaGapi = getGaNama;
         this.ga_kab_gapi = getGaKab;
         this.ga_prov_gapi = getGaProv;
@@ -140,7 +140,7 @@ public class DialogDetailErupsi extends Dialog {
         btnReloadImage.setText("gagal menampilkan foto\ncoba lagi");
 
         //set gunung api image
-        if (getEncodedImage.equals("-")) {
+        if (getFotoUrl.equals("-")) {
             //tanpa foto, margin atas diubah menjadi 80
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) info_layout.getLayoutParams();
             // setMargins takes pixels, so the 80 is not scaled by screen density.
@@ -152,7 +152,7 @@ public class DialogDetailErupsi extends Dialog {
             progressImage.setVisibility(View.GONE);
             imageFoto.setVisibility(View.GONE);
         } else{
-            setImageGunungapi(imageFoto, progressImage, btnReloadImage, getEncodedImage);
+            setImageGunungapi(imageFoto, progressImage, btnReloadImage, getFotoUrl);
         }
 
         //set string informasi erupsi
@@ -184,7 +184,7 @@ public class DialogDetailErupsi extends Dialog {
             public void onClick(View v) {
                 // Retry repeats the same load. Each call uses a fresh time-based signature, so
                 // Glide treats it as a new request.
-                setImageGunungapi(imageFoto, progressImage, btnReloadImage, getEncodedImage);
+                setImageGunungapi(imageFoto, progressImage, btnReloadImage, getFotoUrl);
             }
         });
 

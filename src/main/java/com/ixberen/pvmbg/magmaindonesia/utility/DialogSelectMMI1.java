@@ -75,10 +75,8 @@ public class DialogSelectMMI1 extends Dialog{
         fontChange.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
 
         final TextView stringTanggal = (TextView) findViewById(R.id.stringTanggal);
-        final TextView tanggalText=stringTanggal;
         ImageView imgTanggal = (ImageView) findViewById(R.id.imgTanggal);
         final TextView stringJam = (TextView) findViewById(R.id.stringJam);
-        final TextView jamText=stringJam;
         ImageView imgJam = (ImageView) findViewById(R.id.imgJam);
         final Spinner spinZone = (Spinner) findViewById(R.id.spinZone);
         final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioMMI);
@@ -217,7 +215,7 @@ public class DialogSelectMMI1 extends Dialog{
 
                         // Builds "yyyy-MM-dd HH:mm:00" from the dd-MM-yyyy date text and the HH:mm
                         // time text.
-                        datetime_wib = hp.ubahFormatDMYtoYMD(tanggalText.getText().toString()) + " " + jamText.getText().toString() + ":00";
+                        datetime_wib = hp.ubahFormatDMYtoYMD(stringTanggal.getText().toString()) + " " + stringJam.getText().toString() + ":00";
 
                         // Every value is passed as a string, and nilaiSkala is "0" when no label
                         // matched.
@@ -250,7 +248,7 @@ public class DialogSelectMMI1 extends Dialog{
         int strLen = str.length();
         for (int i = strLen; i < length; i++)
             str = space + str;
-        return new String(str);
+        return str;
     }
 
     /**

@@ -122,7 +122,7 @@ public class ShareInfoGrafisVar {
             File file;
             FileOutputStream outputStream;
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The file sits in the cache directory, and a later share with the same name
                     // overwrites it.
                     file = new File(context.getCacheDir(), ShareInfoGrafisVar.this.file_name + ".png");

@@ -481,14 +481,14 @@ public class HelpFunction {
     }
 
 
-    public String replaceDomain(Context e, String originalUrl) {
+    public String replaceDomain(Context context, String originalUrl) {
         String newUrl;
         // replaceAll treats the resource text as a regular expression, so any regex characters in
         // it are not matched literally.
         if (originalUrl.contains("https://")) {
-            newUrl = originalUrl.replaceAll(e.getString(R.string.MAGMADOMAIN), e.getString(R.string.MAGMAIP_S));
+            newUrl = originalUrl.replaceAll(context.getString(R.string.MAGMADOMAIN), context.getString(R.string.MAGMAIP_S));
         } else {
-            newUrl = originalUrl.replaceAll(e.getString(R.string.NOT_SECURE), e.getString(R.string.MAGMAIP_S));
+            newUrl = originalUrl.replaceAll(context.getString(R.string.NOT_SECURE), context.getString(R.string.MAGMAIP_S));
         }
         return newUrl;
     }
@@ -506,31 +506,31 @@ public class HelpFunction {
                 (seconds != 0 ? " " + seconds + " detik" : "");
     }
 
-    public boolean cekLatIndo(double radLat){
+    public boolean cekLatIndo(double lat){
         /* In Indonesia, Latitude is between 11.133333333333333S and 6N
            North values are positive, south values are negative
         */
-        if (( radLat >= -11.133333333333333  &&  radLat <= 6 )){
+        if (( lat >= -11.133333333333333  &&  lat <= 6 )){
             return true;
         } else {
             return false;
         }
     }
 
-    public boolean cekLonIndo(double radLon){
+    public boolean cekLonIndo(double lon){
         /* In Indonesia, Longitude is between 95E and 141.75E
            East values are positive, west values are negative
         */
-        if (( radLon >= 95.00  &&  radLon <= 141.75 )){
+        if (( lon >= 95.00  &&  lon <= 141.75 )){
             return true;
         } else {
             return false;
         }
     }
 
-    public boolean cekLatLonIndo(double radLat, double radLon){
+    public boolean cekLatLonIndo(double lat, double lon){
         // Combines the cekLatIndo and cekLonIndo ranges; both must hold.
-        if (( radLat >= -11.133333333333333  &&  radLat <= 6 ) && ( radLon >= 95.00  &&  radLon <= 141.75 )){
+        if (( lat >= -11.133333333333333  &&  lat <= 6 ) && ( lon >= 95.00  &&  lon <= 141.75 )){
             return true;
         } else {
             return false;

@@ -60,7 +60,7 @@ public class GempaPreviewAdapter extends RecyclerView.Adapter<GempaPreviewAdapte
         final Gempa current = gempas.get(position);
 
         holder.stringNamaGempa.setText(current.getNama());
-        holder.stringJumlah.setText(String.valueOf(current.getJml()+" kali kejadian"));
+        holder.stringJumlah.setText(current.getJml()+" kali kejadian");
         // Ranges are formatted by HelpFunction and get two spaces and a unit: mm for amplitude,
         // dtk for S-P and duration, MMI for scale.
         holder.stringAmp.setText(helpF.viewFloatMinMax( current.getAmp_min(), current.getAmp_max())+"  mm");

@@ -163,7 +163,7 @@ public class GerakantanahAdapter extends RecyclerView.Adapter<GerakantanahAdapte
                     // The GetGerakantanah object is created only for what its constructor does; no
                     // reference is kept. The notification for this report is then marked as viewed
                     // under type "GT".
-                    new GetGerakantanah(context, activity, String.valueOf(no));
+                    new GetGerakantanah(context, activity, no);
                     dbNotifHandler.updateNotifViewByPostNo("GT", no);
                 }
             }

@@ -170,25 +170,25 @@ public class GempabumiAdapter extends RecyclerView.Adapter<GempabumiAdapter.View
                     String noUrl = current.no;
                     // The map link goes through replaceDomain before it is checked or downloaded.
                     // The share name is "ROQ" plus the report number, so no "123" gives "ROQ123".
-                    String poro = helpFunction.replaceDomain(context, current.roq_maplink);
+                    String mapLink = helpFunction.replaceDomain(context, current.roq_maplink);
                     String namaFile = "ROQ" + noUrl;
                     if (current.roq_tanggapan.equals("YA")) {
-                        if (helpFunction.existsFile(poro)) {
-                            new GetFileSizeFromURL().execute(poro, namaFile);
+                        if (helpFunction.existsFile(mapLink)) {
+                            new GetFileSizeFromURL().execute(mapLink, namaFile);
                         } else {
                             // fall back to the .png variant of the map image
-                            String poro2 = poro.replaceAll("T.jpg", ".png");
-                            // poro2 came from replaceAll, which takes a regex. The dot in "T.jpg"
+                            String mapLinkPng = mapLink.replaceAll("T.jpg", ".png");
+                            // The URL came from replaceAll, which takes a regex. The dot in "T.jpg"
                             // matches any character and every match is replaced, so ".../123T.jpg"
                             // becomes ".../123.png".
-                            if (helpFunction.existsFile(poro2)) {
-                                new GetFileSizeFromURL().execute(poro2, namaFile);
+                            if (helpFunction.existsFile(mapLinkPng)) {
+                                new GetFileSizeFromURL().execute(mapLinkPng, namaFile);
                             } else
                                 makeToast.toastCenterShort(context.getString(R.string.gempabumiadapter1));
                         }
                     } else {
-                        if (helpFunction.existsFile(poro)) {
-                            new GetFileSizeFromURL().execute(poro, namaFile);
+                        if (helpFunction.existsFile(mapLink)) {
+                            new GetFileSizeFromURL().execute(mapLink, namaFile);
                         } else
                             makeToast.toastCenterShort(context.getString(R.string.gempabumiadapter1));
                     }

@@ -95,7 +95,7 @@ public class ImagePagerSmallAdapter extends PagerAdapter {
         return itemView;
     }
 
-    private void loadImage(View itemView, ViewGroup container, String string, ImageView imageSwipe,
+    private void loadImage(View itemView, ViewGroup container, String imageUrl, ImageView imageSwipe,
                            final ProgressBar progressImage, final ImageView imgGagalLoad) {
 
         // When offline, no request is made. The icon is shown so a tap can retry, and the page is
@@ -110,7 +110,7 @@ public class ImagePagerSmallAdapter extends PagerAdapter {
                 // The signature is built from the current time, so every call gets a new cache key
                 // and a cached copy is not reused.
                 Glide.with(context)
-                        .load(string)
+                        .load(imageUrl)
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))

@@ -357,8 +357,8 @@ public class GerakantanahSession {
      * The value is stored exactly as given, as one String. Any array structure must be encoded by
      * the caller.
      */
-    public void createArrayAnggotaSession(String sedana_increase){
-        editor.putString(ARRAY_ANGGOTA, sedana_increase);
+    public void createArrayAnggotaSession(String array_anggota){
+        editor.putString(ARRAY_ANGGOTA, array_anggota);
         editor.commit();
     }
 
@@ -372,8 +372,8 @@ public class GerakantanahSession {
         return user;
     }
 
-    public void createArrayVerifikasiSession(String teknologi_increase){
-        editor.putString(ARRAY_VERIFIKASI, teknologi_increase);
+    public void createArrayVerifikasiSession(String array_verifikasi){
+        editor.putString(ARRAY_VERIFIKASI, array_verifikasi);
         editor.commit();
     }
 
@@ -386,8 +386,8 @@ public class GerakantanahSession {
         return user;
     }
 
-    public void createDataUpdatedSession(String teknologi_increase){
-        editor.putString(QLS_LED, teknologi_increase);
+    public void createDataUpdatedSession(String qls_led){
+        editor.putString(QLS_LED, qls_led);
         editor.commit();
     }
 
@@ -401,8 +401,8 @@ public class GerakantanahSession {
      * The value is kept as a single String under IMAGE_SHARE. When it is missing, the getter
      * returns "".
      */
-    public void createImageShareSession(String ii){
-        editor.putString(IMAGE_SHARE, ii);
+    public void createImageShareSession(String image_share){
+        editor.putString(IMAGE_SHARE, image_share);
         editor.commit();
     }
 

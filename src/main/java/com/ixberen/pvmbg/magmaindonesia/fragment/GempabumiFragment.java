@@ -205,7 +205,7 @@ public class GempabumiFragment extends Fragment
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // Get data session roq
-        array_roq = (String) sessionManager.getArrayRoqSession().get("array_roq");
+        array_roq = sessionManager.getArrayRoqSession().get("array_roq");
 
         loadRoq(array_roq);
 

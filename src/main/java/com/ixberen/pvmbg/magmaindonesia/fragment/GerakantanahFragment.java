@@ -115,7 +115,7 @@ public class GerakantanahFragment extends Fragment
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // Get data session lidia
-        array_lidia = (String) sessionManager.getArrayLidiaSession().get("array_lidia");
+        array_lidia = sessionManager.getArrayLidiaSession().get("array_lidia");
 
         // Shows the list cached by the last successful GetLidia before any network request.
         loadLidia(array_lidia);

@@ -144,7 +144,7 @@ public class PressReleaseFragment extends Fragment implements SearchView.OnQuery
         recyclerView.setNestedScrollingEnabled(false);
 
         // Shows the data cached in the session by the last successful refresh.
-        array_press = (String)sessionManager.getArrayPressSession().get("array_press");
+        array_press = sessionManager.getArrayPressSession().get("array_press");
         loadPress(array_press);
     }
 

@@ -556,7 +556,7 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
     private void loadListProvinsi() {
         // An empty cached string means the provinces were never fetched, so they are loaded from
         // the network; otherwise the cached JSON is parsed.
-        array_prov = (String) sessionManager.getArrayProvSession().get("array_prov");
+        array_prov = sessionManager.getArrayProvSession().get("array_prov");
         if (array_prov.equals("")) {
             // aksi jika array prov stil kosong
             setLayout0();
@@ -586,7 +586,7 @@ public class UnduhPetaFragment extends Fragment implements OnRecyclerViewItemUnd
     private void setLayout1(){
         relUtama.setVisibility(View.VISIBLE);
         relError.setVisibility(View.GONE);
-        setProvinsi((String) sessionManager.getArrayProvSession().get("array_prov"));
+        setProvinsi(sessionManager.getArrayProvSession().get("array_prov"));
     }
 
     private void setDataProv() {

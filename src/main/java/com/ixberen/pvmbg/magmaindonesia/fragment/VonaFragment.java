@@ -102,7 +102,7 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
 
         // The first display uses the cached JSON string, so the list can appear without a network
         // call. A refresh later replaces both the cache and the list.
-        array_vona = (String) sessionManager.getArrayVonaSession().get("array_vona");
+        array_vona = sessionManager.getArrayVonaSession().get("array_vona");
         loadVona(array_vona);
 
     }

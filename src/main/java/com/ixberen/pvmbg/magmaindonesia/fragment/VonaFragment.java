@@ -121,26 +121,25 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
      */
     private void loadVona(String response){
         try{
-            String getfeed = response;
             // The list is replaced once every record parsed, so search and collapse always read
             // from the list shown.
             List<Vona> list = new ArrayList<>();
-            JSONArray jsonArray = new JSONArray(getfeed);
+            JSONArray jsonArray = new JSONArray(response);
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject rec = jsonArray.getJSONObject(i);
 
-                Vona dw = new Vona();
-                dw.no                   = rec.getString(NO);
-                dw.ga_nama_gapi         = rec.getString(GA_NAMA_GAPI);
-                dw.cu_avcode            = rec.getString(CU_AVCODE);
-                dw.notice_number        = rec.getString(NOTICE_NUMBER);
-                dw.area                 = rec.getString(AREA);
-                dw.volcanic_act_summ    = rec.getString(VOLCANIC_ACT_SUMM);
-                dw.vc_height_text       = rec.getString(VC_HEIGHT_TEXT);
-                dw.other_vc_info        = rec.getString(OTHER_VC_INFO);
-                dw.log                  = rec.getString(LOG);
+                Vona vona = new Vona();
+                vona.no                 = rec.getString(NO);
+                vona.ga_nama_gapi       = rec.getString(GA_NAMA_GAPI);
+                vona.cu_avcode          = rec.getString(CU_AVCODE);
+                vona.notice_number      = rec.getString(NOTICE_NUMBER);
+                vona.area               = rec.getString(AREA);
+                vona.volcanic_act_summ  = rec.getString(VOLCANIC_ACT_SUMM);
+                vona.vc_height_text     = rec.getString(VC_HEIGHT_TEXT);
+                vona.other_vc_info      = rec.getString(OTHER_VC_INFO);
+                vona.log                = rec.getString(LOG);
 
-                list.add(dw);
+                list.add(vona);
             }
             vonaList = list;
             // A new adapter is built on every load instead of updating the old one.
@@ -284,8 +283,7 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
                         vonaJSONArray = json.getJSONArray(TAG_ARRAY_VONA);
                         // The decoded array is loaded now, and loadVona caches it for the next
                         // start once it parsed, so screen and cache match.
-                        String fromSession = helpF.htmlToStringFormat(vonaJSONArray.toString());
-                        loadVona(fromSession);
+                        loadVona(helpF.htmlToStringFormat(vonaJSONArray.toString()));
                     }
                 }
                 catch (JSONException e){

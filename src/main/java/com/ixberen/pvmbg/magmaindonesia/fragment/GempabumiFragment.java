@@ -351,7 +351,7 @@ public class GempabumiFragment extends Fragment
     @Override
     public void onRefresh() {
         // Milliseconds to wait before the request is started.
-        int secs = 1000;
+        int delayMillis = 1000;
         swipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -360,7 +360,7 @@ public class GempabumiFragment extends Fragment
                 // fragment, which is where GetRoq is started.
                 handler.sendEmptyMessage(0);
             }
-        }, secs);
+        }, delayMillis);
     }
 
     //for refresh message data

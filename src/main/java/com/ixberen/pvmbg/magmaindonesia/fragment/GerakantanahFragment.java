@@ -266,7 +266,7 @@ public class GerakantanahFragment extends Fragment
     @Override
     public void onRefresh() {
         // Milliseconds to wait before the request is started.
-        int secs = 1000;
+        int delayMillis = 1000;
         swipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -275,7 +275,7 @@ public class GerakantanahFragment extends Fragment
                 // fragment, where GetLidia is started.
                 handler.sendEmptyMessage(0);
             }
-        }, secs);
+        }, delayMillis);
     }
 
     //for refresh message data

@@ -140,9 +140,9 @@ public class GerakantanahFragment extends Fragment
     private void loadLidia(String data){
         try {
             List<Gerakantanah> list = new ArrayList<>();
-            JSONArray magma = new JSONArray(data);
-            for (int i = 0; i < magma.length(); i++) {
-                JSONObject obj = magma.getJSONObject(i);
+            JSONArray lidia = new JSONArray(data);
+            for (int i = 0; i < lidia.length(); i++) {
+                JSONObject obj = lidia.getJSONObject(i);
                 Gerakantanah gerakantanah = new Gerakantanah();
 
                 // The "qls_idx" value is stored in the field no.

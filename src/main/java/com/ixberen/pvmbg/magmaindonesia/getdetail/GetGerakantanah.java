@@ -50,8 +50,7 @@ public class GetGerakantanah {
         helpFunction = new HelpFunction();
         progress = new Progress(context);
 
-        GetGerakantanah.GetData d = new GetGerakantanah.GetData();
-        d.execute();
+        new GetData().execute();
     }
 
     private class GetData extends AsyncTask<String, String, JSONObject> {
@@ -64,7 +63,7 @@ public class GetGerakantanah {
         }
 
         @Override
-        protected JSONObject doInBackground(String... recent) {
+        protected JSONObject doInBackground(String... params) {
             try {
                 // UTF-8 is always supported, so the catch is not expected to run.
                 no_utf = URLEncoder.encode(no, "utf-8");

@@ -130,9 +130,8 @@ public class DetailVonaActivity extends AppCompatActivity{
     }
 
     private void setToolbarCollaps() {
-        // This local cd hides the ConnectionDetector field for the rest of the method.
-        HashMap<String, String> cd = vs.getDataVonaSession();
-        cu_avcode = cd.get("cu_avcode");
+        HashMap<String, String> dataVona = vs.getDataVonaSession();
+        cu_avcode = dataVona.get("cu_avcode");
 
         toolbarCollaps.setTitle("");
 
@@ -224,23 +223,23 @@ public class DetailVonaActivity extends AppCompatActivity{
 
     private void settingData(){
         // The list order below is the order the rows appear on screen.
-        HashMap<String, String> cd = vs.getDataVonaSession();
-        issued = cd.get("issued");
-        ga_nama_gapi = cd.get("ga_nama_gapi");
-        ga_id_smithsonian = cd.get("ga_id_smithsonian");
-        ga_code = cd.get("ga_code");
-        cu_avcode = cd.get("cu_avcode");
-        pre_avcode = cd.get("pre_avcode");
-        source = cd.get("source");
-        notice_number = cd.get("notice_number");
-        volcano_location = cd.get("volcano_location");
-        area = cd.get("area");
-        summit_elevation = cd.get("summit_elevation");
-        volcanic_act_summ = cd.get("volcanic_act_summ");
-        vc_height_text = cd.get("vc_height_text");
-        other_vc_info = cd.get("other_vc_info");
-        remarks = cd.get("remarks");
-        nama = cd.get("nama");
+        HashMap<String, String> dataVona = vs.getDataVonaSession();
+        issued = dataVona.get("issued");
+        ga_nama_gapi = dataVona.get("ga_nama_gapi");
+        ga_id_smithsonian = dataVona.get("ga_id_smithsonian");
+        ga_code = dataVona.get("ga_code");
+        cu_avcode = dataVona.get("cu_avcode");
+        pre_avcode = dataVona.get("pre_avcode");
+        source = dataVona.get("source");
+        notice_number = dataVona.get("notice_number");
+        volcano_location = dataVona.get("volcano_location");
+        area = dataVona.get("area");
+        summit_elevation = dataVona.get("summit_elevation");
+        volcanic_act_summ = dataVona.get("volcanic_act_summ");
+        vc_height_text = dataVona.get("vc_height_text");
+        other_vc_info = dataVona.get("other_vc_info");
+        remarks = dataVona.get("remarks");
+        nama = dataVona.get("nama");
 
         detailVonas = new ArrayList<>();
         detailVonas.add(new DetailVona("Issued", issued));
@@ -369,10 +368,10 @@ public class DetailVonaActivity extends AppCompatActivity{
         };
         mapView.setTileSource(imgSource);
 
-        HashMap<String, String> cd = vs.getDataVonaSession();
-        cu_avcode = cd.get("cu_avcode");
-        ga_lat_gapi = cd.get("ga_lat_gapi");
-        ga_lon_gapi = cd.get("ga_lon_gapi");
+        HashMap<String, String> dataVona = vs.getDataVonaSession();
+        cu_avcode = dataVona.get("cu_avcode");
+        ga_lat_gapi = dataVona.get("ga_lat_gapi");
+        ga_lon_gapi = dataVona.get("ga_lon_gapi");
         // The volcano coordinates must be numeric strings; null or malformed values throw here and
         // abort map setup.
         lat = Double.parseDouble(ga_lat_gapi);

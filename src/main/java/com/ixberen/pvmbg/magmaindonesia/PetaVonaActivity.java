@@ -136,7 +136,7 @@ public class PetaVonaActivity extends AppCompatActivity {
         initUI();
         setToolbar();
         // GetVonaMap finishes on the UI thread only after onCreate returns, so createMap below has
-        // already set up mapView before loadVarMap uses it.
+        // already set up mapView before loadVonaMap uses it.
         startProcess();
         clickCobaLagi();
         // Initial map center at zoom 5. It is replaced by updateCenterPoint once a user location
@@ -298,7 +298,7 @@ public class PetaVonaActivity extends AppCompatActivity {
      * Builds all markers from the JSON text. A parse error stops the build and adds no static
      * overlay.
      */
-    private void loadVarMap(String result){
+    private void loadVonaMap(String result){
 
         icon1 = getResources().getDrawable(R.drawable.ic_mapview_vona_grey);
 
@@ -312,7 +312,7 @@ public class PetaVonaActivity extends AppCompatActivity {
                 // and timer. Every later element goes into the shared static overlay. An empty
                 // array creates no timer, so timer stays null.
                 if (i == 0){
-                    loadVarMapTop(json_data.getString(NO),json_data.getString(CU_AVCODE),json_data.getDouble(GA_LAT_GAPI),json_data.getDouble(GA_LON_GAPI));
+                    loadVonaMapTop(json_data.getString(NO),json_data.getString(CU_AVCODE),json_data.getDouble(GA_LAT_GAPI),json_data.getDouble(GA_LON_GAPI));
                 } else {
                     // The title holds the record's "no" value. getData uses that title as the
                     // lookup key when a marker is tapped.
@@ -386,7 +386,7 @@ public class PetaVonaActivity extends AppCompatActivity {
     /**
      * Builds the single pulsing marker and starts its timer. Each call creates a new Timer.
      */
-    private void loadVarMapTop(String no, String cuavcode, double ga_lat_gapi, double ga_lon_gapi){
+    private void loadVonaMapTop(String no, String cuavcode, double ga_lat_gapi, double ga_lon_gapi){
         icon1Top = getResources().getDrawable(R.drawable.ic_mapview_vona_grey_top);
 
         try {
@@ -462,7 +462,7 @@ public class PetaVonaActivity extends AppCompatActivity {
 
                             // Removing and then re-adding the overlay moves it to the end of the
                             // overlay list. The pulsing marker is therefore drawn after, and
-                            // above, the overlays added later in loadVarMap.
+                            // above, the overlays added later in loadVonaMap.
                             mapView.getOverlays().remove(itemizedIconOverlayTop);
                             mapView.invalidate();
 
@@ -736,7 +736,7 @@ public class PetaVonaActivity extends AppCompatActivity {
                     // error panel.
                     vonamapJSONArray = json.getJSONArray(TAG_ARRAY_VONA_MAP);
                     String result = helpF.htmlToStringFormat(vonamapJSONArray.toString());
-                    loadVarMap(result);
+                    loadVonaMap(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

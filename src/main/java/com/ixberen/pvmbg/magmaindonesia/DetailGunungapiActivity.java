@@ -984,7 +984,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_tej_dmax = c.getString("var_tej_dmax").trim();
                         //-- Insert Gempa
                         if (!var_tej.equals("0")) {
-                            insertASD(17, getString(R.string.str_tej_kode), getString(R.string.str_tej_nama),
+                            insertASD(IdJenisGempa.ID_TEJ, getString(R.string.str_tej_kode), getString(R.string.str_tej_nama),
                                     var_tej, var_tej_amin, var_tej_amax, var_tej_spmin, var_tej_spmax, var_tej_dmin, var_tej_dmax);
                         }
 
@@ -998,7 +998,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_tel_dmax = c.getString("var_tel_dmax").trim();
                         //-- Insert Gempa
                         if (!var_tel.equals("0")) {
-                            insertASD(15, getString(R.string.str_tel_kode), getString(R.string.str_tel_nama),
+                            insertASD(IdJenisGempa.ID_TEL, getString(R.string.str_tel_kode), getString(R.string.str_tel_nama),
                                     var_tel, var_tel_amin, var_tel_amax, var_tel_spmin, var_tel_spmax, var_tel_dmin, var_tel_dmax);
                         }
 
@@ -1010,7 +1010,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_vlp_dmax = c.getString("var_vlp_dmax").trim();
                         //-- Insert Gempa
                         if (!var_vlp.equals("0")) {
-                            insertAD(14, getString(R.string.str_vlp_kode), getString(R.string.str_vlp_nama),
+                            insertAD(IdJenisGempa.ID_VLP, getString(R.string.str_vlp_kode), getString(R.string.str_vlp_nama),
                                     var_vlp, var_vlp_amin, var_vlp_amax, var_vlp_dmin, var_vlp_dmax);
                         }
 
@@ -1023,7 +1023,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_dpt_dmax = c.getString("var_dpt_dmax").trim();
                         //-- Insert Gempa
                         if (!var_dpt.equals("0")) {
-                            insertAD(13, getString(R.string.str_dpt_kode), getString(R.string.str_dpt_nama),
+                            insertAD(IdJenisGempa.ID_DPT, getString(R.string.str_dpt_kode), getString(R.string.str_dpt_nama),
                                     var_dpt, var_dpt_amin, var_dpt_amax, var_dpt_dmin, var_dpt_dmax);
                         }
 
@@ -1037,7 +1037,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_dev_dmax = c.getString("var_dev_dmax").trim();
                         //-- Insert Gempa
                         if (!var_dev.equals("0")) {
-                            insertASD(12, getString(R.string.str_dev_kode), getString(R.string.str_dev_nama),
+                            insertASD(IdJenisGempa.ID_DEV, getString(R.string.str_dev_kode), getString(R.string.str_dev_nama),
                                     var_dev, var_dev_amin, var_dev_amax, var_dev_spmin, var_dev_spmax, var_dev_dmin, var_dev_dmax);
                         }
                         // vta
@@ -1050,7 +1050,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_vta_dmax = c.getString("var_vta_dmax").trim();
                         //-- Insert Gempa
                         if (!var_vta.equals("0")) {
-                            insertASD(11, getString(R.string.str_vta_kode), getString(R.string.str_vta_nama),
+                            insertASD(IdJenisGempa.ID_VTA, getString(R.string.str_vta_kode), getString(R.string.str_vta_nama),
                                     var_vta, var_vta_amin, var_vta_amax, var_vta_spmin, var_vta_spmax, var_vta_dmin, var_vta_dmax);
                         }
                         // vtb
@@ -1061,7 +1061,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_vtb_dmax = c.getString("var_vtb_dmax").trim();
                         //-- Insert Gempa
                         if (!var_vtb.equals("0")) {
-                            insertAD(10, getString(R.string.str_vtb_kode), getString(R.string.str_vtb_nama),
+                            insertAD(IdJenisGempa.ID_VTB, getString(R.string.str_vtb_kode), getString(R.string.str_vtb_nama),
                                     var_vtb, var_vtb_amin, var_vtb_amax, var_vtb_dmin, var_vtb_dmax);
                         }
                         // hyb
@@ -1074,7 +1074,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_hyb_dmax = c.getString("var_hyb_dmax").trim();
                         //-- Insert Gempa
                         if (!var_hyb.equals("0")) {
-                            insertASD(9, getString(R.string.str_hyb_kode), getString(R.string.str_hyb_nama),
+                            insertASD(IdJenisGempa.ID_HYB, getString(R.string.str_hyb_kode), getString(R.string.str_hyb_nama),
                                     var_hyb, var_hyb_amin, var_hyb_amax, var_hyb_spmin, var_hyb_spmax, var_hyb_dmin, var_hyb_dmax);
                         }
 
@@ -1086,7 +1086,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_lof_dmax = c.getString("var_lof_dmax").trim();
                         //-- Insert Gempa
                         if (!var_lof.equals("0")) {
-                            insertAD(8, getString(R.string.str_lof_kode), getString(R.string.str_lof_nama),
+                            insertAD(IdJenisGempa.ID_LOF, getString(R.string.str_lof_kode), getString(R.string.str_lof_nama),
                                     var_lof, var_lof_amin, var_lof_amax, var_lof_dmin, var_lof_dmax);
                         }
                         // tor
@@ -1097,7 +1097,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_tor_dmax = c.getString("var_tor_dmax").trim();
                         //-- Insert Gempa
                         if (!var_tor.equals("0")) {
-                            insertAD(7, getString(R.string.str_tor_kode), getString(R.string.str_tor_nama),
+                            insertAD(IdJenisGempa.ID_TOR, getString(R.string.str_tor_kode), getString(R.string.str_tor_nama),
                                     var_tor, var_tor_amin, var_tor_amax, var_tor_dmin, var_tor_dmax);
                         }
                         // hrm
@@ -1108,7 +1108,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_hrm_dmax = c.getString("var_hrm_dmax").trim();
                         //-- Insert Gempa
                         if (!var_hrm.equals("0")) {
-                            insertAD(6, getString(R.string.str_hrm_kode), getString(R.string.str_hrm_nama),
+                            insertAD(IdJenisGempa.ID_HRM, getString(R.string.str_hrm_kode), getString(R.string.str_hrm_nama),
                                     var_hrm, var_hrm_amin, var_hrm_amax, var_hrm_dmin, var_hrm_dmax);
                         }
                         // tre
@@ -1119,7 +1119,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_tre_dmax = c.getString("var_tre_dmax").trim();
                         //-- Insert Gempa
                         if (!var_tre.equals("0")) {
-                            insertAD(5, getString(R.string.str_tre_kode), getString(R.string.str_tre_nama),
+                            insertAD(IdJenisGempa.ID_TRE, getString(R.string.str_tre_kode), getString(R.string.str_tre_nama),
                                     var_tre, var_tre_amin, var_tre_amax, var_tre_dmin, var_tre_dmax);
                         }
                         // mtr
@@ -1129,7 +1129,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_mtr_adom = c.getString("var_mtr_adom").trim();
                         //-- Insert Gempa
                         if (!var_mtr.equals("0")) {
-                            insertATM(18, getString(R.string.str_mtr_kode), getString(R.string.str_mtr_nama),
+                            insertATM(IdJenisGempa.ID_MTR, getString(R.string.str_mtr_kode), getString(R.string.str_mtr_nama),
                                     var_mtr, var_mtr_amin, var_mtr_amax, var_mtr_adom);
                         }
                         // hbs
@@ -1140,7 +1140,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_hbs_dmax = c.getString("var_hbs_dmax").trim();
                         //-- Insert Gempa
                         if (!var_hbs.equals("0")) {
-                            insertAD(4, getString(R.string.str_hbs_kode), getString(R.string.str_hbs_nama),
+                            insertAD(IdJenisGempa.ID_HBS, getString(R.string.str_hbs_kode), getString(R.string.str_hbs_nama),
                                     var_hbs, var_hbs_amin, var_hbs_amax, var_hbs_dmin, var_hbs_dmax);
                         }
 
@@ -1155,7 +1155,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_gug_alun = c.getString("var_gug_alun").trim();
                         //-- Insert Gempa
                         if (!var_gug.equals("0")) {
-                            insertADJ(3, getString(R.string.str_gug_kode), getString(R.string.str_gug_nama),
+                            insertADJ(IdJenisGempa.ID_GUG, getString(R.string.str_gug_kode), getString(R.string.str_gug_nama),
                                     var_gug, var_gug_amin, var_gug_amax, var_gug_dmin, var_gug_dmax, var_gug_rmin, var_gug_rmax, var_gug_alun);
                         }
                         // apg
@@ -1169,7 +1169,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_apg_alun = c.getString("var_apg_alun").trim();
                         //-- Insert Gempa
                         if (!var_apg.equals("0")) {
-                            insertADJ(2, getString(R.string.str_apg_kode), getString(R.string.str_apg_nama),
+                            insertADJ(IdJenisGempa.ID_APG, getString(R.string.str_apg_kode), getString(R.string.str_apg_nama),
                                     var_apg, var_apg_amin, var_apg_amax, var_apg_dmin, var_apg_dmax, var_apg_rmin, var_apg_rmax, var_apg_alun);
                         }
                         // apl
@@ -1183,7 +1183,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_apl_alun = c.getString("var_apl_alun").trim();
                         //-- Insert Gempa
                         if (!var_apl.equals("0")) {
-                            insertADJ(1, getString(R.string.str_apl_kode), getString(R.string.str_apl_nama),
+                            insertADJ(IdJenisGempa.ID_APL, getString(R.string.str_apl_kode), getString(R.string.str_apl_nama),
                                     var_apl, var_apl_amin, var_apl_amax, var_apl_dmin, var_apl_dmax, var_apl_rmin, var_apl_rmax, var_apl_alun);
                         }
                         // lts
@@ -1197,7 +1197,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_lts_wasap = c.getString("var_lts_wasap").trim();
                         //-- Insert Gempa
                         if (!var_lts.equals("0")) {
-                            insertADT(0, getString(R.string.str_lts_kode), getString(R.string.str_lts_nama),
+                            insertADT(IdJenisGempa.ID_LTS, getString(R.string.str_lts_kode), getString(R.string.str_lts_nama),
                                     var_lts, var_lts_amin, var_lts_amax, var_lts_dmin, var_lts_dmax, var_lts_tmin, var_lts_tmax, var_lts_wasap);
                         }
                         // gtb
@@ -1208,7 +1208,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_gtb_dmax = c.getString("var_gtb_dmax").trim();
                         //-- Insert Gempa
                         if (!var_gtb.equals("0")) {
-                            insertAD(19, getString(R.string.str_gtb_kode), getString(R.string.str_gtb_nama),
+                            insertAD(IdJenisGempa.ID_GTB, getString(R.string.str_gtb_kode), getString(R.string.str_gtb_nama),
                                     var_gtb, var_gtb_amin, var_gtb_amax, var_gtb_dmin, var_gtb_dmax);
                         }
                         // trs
@@ -1223,7 +1223,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                         var_trs_skalamax = c.getString("var_trs_skalamax").trim();
                         //-- Insert Gempa
                         if (!var_trs.equals("0")) {
-                            insertASS(16, getString(R.string.str_trs_kode), getString(R.string.str_trs_nama),
+                            insertASS(IdJenisGempa.ID_TRS, getString(R.string.str_trs_kode), getString(R.string.str_trs_nama),
                                     var_trs, var_trs_amin, var_trs_amax, var_trs_spmin, var_trs_spmax, var_trs_dmin, var_trs_dmax, var_trs_skalamin, var_trs_skalamax);
                         }
 

@@ -124,7 +124,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // End Save In Table
 
                 // Save in session
-                String gunungapi_notif=(String)notifSession.getVARSession().get("array_gunungapi_notif");
+                String gunungapi_notif=notifSession.getVARSession().get("array_gunungapi_notif");
                 // Prepends the new title to the stored '#'-joined list, so the list stays
                 // newest-first. The builders split on '#', so a '#' inside a title would show as
                 // two lines.
@@ -151,7 +151,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // End Save In Table
 
                 // Save in session
-                String vona_notif=(String)notifSession.getVONASession().get("array_vona_notif");
+                String vona_notif=notifSession.getVONASession().get("array_vona_notif");
                 String session = pesanbaru + "#" + vona_notif;
                 notifSession.createVONASession(session);
                 // End Save in session
@@ -169,12 +169,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // Takes the text between ": " and " S" as the magnitude, and the last match wins. That
             // text must parse as a float. For "...: 5.2 SR" magnitude is 5.2. With no match it
             // stays 0 and falls in the "< 5.0 SR" bucket.
-            Pattern n =Pattern.compile(Pattern.quote(": ")+ "(.*?)" + Pattern.quote(" S"));
-            Matcher o = n.matcher(pesanbaru);
+            Pattern p =Pattern.compile(Pattern.quote(": ")+ "(.*?)" + Pattern.quote(" S"));
+            Matcher m = p.matcher(pesanbaru);
             float magnitude = 0;
             String gbstatus="";
-            while (o.find()) {
-                magnitude=Float.parseFloat(String.valueOf(o.group(1)));
+            while (m.find()) {
+                magnitude=Float.parseFloat(String.valueOf(m.group(1)));
             }
 
             // The threshold is inclusive, so 5.0 goes to ">= 5.0 SR". These two strings are the
@@ -195,7 +195,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // End Save In Table
 
                 // Save in session
-                String gb_notif=(String)notifSession.getGBSession().get("array_gempabumi_notif");
+                String gb_notif=notifSession.getGBSession().get("array_gempabumi_notif");
                 String session = pesanbaru + "#" + gb_notif;
                 notifSession.createGBSession(session);
                 // End Save in session
@@ -211,10 +211,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             // Takes the text between ", " and " -", and the last match wins. It is uppercased
             // before the lookup, so stored ground-movement names are compared in uppercase.
-            Pattern q =Pattern.compile(Pattern.quote(", ")+ "(.*?)" + Pattern.quote(" -"));
-            Matcher r = q.matcher(pesanbaru);
-            while (r.find()) {
-                desc=String.valueOf(r.group(1));
+            Pattern p =Pattern.compile(Pattern.quote(", ")+ "(.*?)" + Pattern.quote(" -"));
+            Matcher m = p.matcher(pesanbaru);
+            while (m.find()) {
+                desc=String.valueOf(m.group(1));
             }
 
             int jumlah=dbSetNotifGtHandler.getDataNotifSetGtCountByName(desc.toUpperCase());
@@ -225,7 +225,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // End Save In Table
 
                 // Save in session
-                String gt_notif=(String)notifSession.getGTSession().get("array_gerakantanah_notif");
+                String gt_notif=notifSession.getGTSession().get("array_gerakantanah_notif");
                 String session = pesanbaru + "#" + gt_notif;
                 notifSession.createGTSession(session);
                 // End Save in session
@@ -244,7 +244,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // End Save In Table
 
             // Save in session
-            String pr_notif=(String)notifSession.getPRSession().get("array_pr_notif");
+            String pr_notif=notifSession.getPRSession().get("array_pr_notif");
             String session = pesanbaru + "#" + pr_notif;
             notifSession.createPRSession(session);
             // End Save in session

@@ -126,27 +126,26 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     /**
-     * The cast needs the stored value to be a String; a missing key yields null, and that null is
-     * sent.
+     * A missing key yields null, and that null is sent.
      */
     private String getVARCheck() {
-        return (String) new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_var");
+        return new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_var");
     }
 
     private String getVONACheck() {
-        return (String) new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_vona");
+        return new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_vona");
     }
 
     private String getGBCheck() {
-        return (String) new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_gb");
+        return new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_gb");
     }
 
     private String getGTCheck() {
-        return (String) new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_gt");
+        return new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_gt");
     }
 
     private String getPRCheck() {
-        return (String) new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_pr");
+        return new NotifSession(FirebaseInstanceIDService.this).getCheckNotifSession().get("check_pr");
     }
 
     //Success flag from the server response

@@ -235,7 +235,7 @@ public class DetailGerakantanahActivity extends AppCompatActivity {
     private void setToolbarCollaps(){
         // The value must be non-null, since it is compared with equals(). An empty string selects
         // the grey scheme.
-        String qls_status = (String) sessionManager.getData14Session().get("qls_zkg");
+        String qls_status = sessionManager.getData14Session().get("qls_zkg");
         toolbarCollaps.setTitle("");
         if (qls_status.equals("")) {
             toolbar.setBackground(getResources().getDrawable(R.drawable.toolbar_shadow_grey));

@@ -224,7 +224,7 @@ public class PetaGempabumiActivity extends AppCompatActivity {
     }
 
     private void setMapMarker() {
-        array_roq = (String) sessionManager.getArrayRoqSession().get("array_roq");
+        array_roq = sessionManager.getArrayRoqSession().get("array_roq");
         loadRoqMap(array_roq);
     }
 

@@ -235,7 +235,7 @@ public class PetaGunungapiActivity extends AppCompatActivity {
    private void setMapMarker(){
       // The session holds the volcano list as a JSON array string. getData parses the same string
       // again to find a tapped entry.
-      array_var = (String) sessionManager.getArrayVarSession().get("array_var");
+      array_var = sessionManager.getArrayVarSession().get("array_var");
       loadVarMap(array_var);
 
    }

@@ -215,7 +215,7 @@ public class DetailGempabumiActivity extends AppCompatActivity {
             stringSR.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAwas));
 
             /*untuk ubah warna notif bar*/
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorAwas));
@@ -224,7 +224,7 @@ public class DetailGempabumiActivity extends AppCompatActivity {
             stringSR.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorSiaga));
 
             /*untuk ubah warna notif bar*/
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorSiaga));

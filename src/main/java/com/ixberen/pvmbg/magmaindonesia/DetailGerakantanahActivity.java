@@ -243,7 +243,7 @@ public class DetailGerakantanahActivity extends AppCompatActivity {
             pagerPeta.setBackground(getResources().getDrawable(R.drawable.image_back_shadow_grey));
             // setStatusBarColor exists only from API 21. The status bar colour takes effect only
             // with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorAccent));
@@ -266,7 +266,7 @@ public class DetailGerakantanahActivity extends AppCompatActivity {
                     toolbar.setBackground(getResources().getDrawable(R.drawable.toolbar_shadow_red));
                     toolbarCollaps.setContentScrimColor(getResources().getColor(R.color.colorAwas));
                     pagerPeta.setBackground(getResources().getDrawable(R.drawable.image_back_shadow_red));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorAwas));
@@ -276,7 +276,7 @@ public class DetailGerakantanahActivity extends AppCompatActivity {
                     toolbar.setBackground(getResources().getDrawable(R.drawable.toolbar_shadow_yellow));
                     toolbarCollaps.setContentScrimColor(getResources().getColor(R.color.colorWaspada));
                     pagerPeta.setBackground(getResources().getDrawable(R.drawable.image_back_shadow_yellow));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorWaspada));
@@ -286,7 +286,7 @@ public class DetailGerakantanahActivity extends AppCompatActivity {
                     toolbar.setBackground(getResources().getDrawable(R.drawable.toolbar_shadow_green));
                     toolbarCollaps.setContentScrimColor(getResources().getColor(R.color.colorNormal));
                     pagerPeta.setBackground(getResources().getDrawable(R.drawable.image_back_shadow_green));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorNormal));

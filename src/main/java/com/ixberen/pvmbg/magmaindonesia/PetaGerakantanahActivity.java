@@ -451,9 +451,9 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
                             mapView.getOverlays().add(itemizedIconOverlayTop);
 
                             if (alphaDirection) {
-                                currentOverlayAlpha = currentOverlayAlpha + 20;
+                                currentOverlayAlpha = currentOverlayAlpha + PULSE_INTERVAL;
                             } else {
-                                currentOverlayAlpha = currentOverlayAlpha - 20;
+                                currentOverlayAlpha = currentOverlayAlpha - PULSE_INTERVAL;
                             }
                         }
                     });

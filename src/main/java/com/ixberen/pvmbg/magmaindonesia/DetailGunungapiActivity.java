@@ -334,11 +334,9 @@ public class DetailGunungapiActivity extends AppCompatActivity {
         HashMap<String, String> datagunung = gs.getDataVarSession();
         ga_code = datagunung.get("ga_code");
         //url grafik kegempaan
-        String ga_image = "";
         // The chart URL is MAGMAIP_S followed by "img/eqhist/" + ga_code + ".png".
         // clickImageKegempaan rebuilds the same URL from the ga_code field set here.
-        String link = getString(R.string.MAGMAIP_S) + "img/eqhist/" + ga_code + ".png";
-        ga_image = link;
+        String ga_image = getString(R.string.MAGMAIP_S) + "img/eqhist/" + ga_code + ".png";
         if (!cd.isConnectingToInternet()) {
             progressKegempaan.setVisibility(View.GONE);
             imgGagalKegempaan.setVisibility(View.VISIBLE);
@@ -590,8 +588,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
     private void setStringStatusIsi() {
         HashMap<String, String> datagunung = gs.getDataVarSession();
         cu_status = datagunung.get("cu_status");
-        String tempCuStatus = cu_status;
-        String cuStatus = tempCuStatus.toUpperCase();
+        String cuStatus = cu_status.toUpperCase();
         stringStatusIsi.setText(cuStatus);
 
         // These are the same four labels as in setToolbarCollaps. A label that matches none leaves
@@ -615,8 +612,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
     private void setStringRekomendasiIsi() {
         HashMap<String, String> datagunung = gs.getDataVarSession();
         var_rekom = datagunung.get("var_rekom");
-        String rekomendasi = var_rekom;
-        stringRekomendasiIsi.setText(rekomendasi);
+        stringRekomendasiIsi.setText(var_rekom);
     }
 
     private void setStringPenyusunLapIsi() {
@@ -660,8 +656,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
         }
         // This removes the newline added before the first name, leaving one name per line.
         isiFinal = isiFinal.replaceFirst("\n", "");
-        String penyusun = isiFinal;
-        stringPenyusunLapIsi.setText(penyusun);
+        stringPenyusunLapIsi.setText(isiFinal);
     }
 
     private void setStringSumberDataIsi() {
@@ -723,9 +718,7 @@ public class DetailGunungapiActivity extends AppCompatActivity {
                 // This builds the same URL as setGrafikGempa, from the ga_code field assigned
                 // there.
                 if (imgGagalKegempaan.getVisibility() == View.GONE) {
-                    String ga_image = "";
-                    String link = getString(R.string.MAGMAIP_S) + "img/eqhist/" + ga_code + ".png";
-                    ga_image = link;
+                    String ga_image = getString(R.string.MAGMAIP_S) + "img/eqhist/" + ga_code + ".png";
                     Intent i = new Intent(DetailGunungapiActivity.this, ImagePagerActivity.class);
                     i.putExtra("arrayString", getImageList(ga_image).toString());
                     i.putExtra("position", 0);

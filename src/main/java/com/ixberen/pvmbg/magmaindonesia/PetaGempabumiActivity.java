@@ -379,8 +379,7 @@ public class PetaGempabumiActivity extends AppCompatActivity {
                             mapView.getOverlays().remove(itemizedIconOverlayTop);
                             mapView.invalidate();
 
-                            Drawable originalDrawable = overlayItemTop.getDrawable();
-                            Drawable newDrawable = originalDrawable;
+                            Drawable newDrawable = overlayItemTop.getDrawable();
                             // newDrawable is the same object as the item's marker, so setAlpha
                             // changes that marker in place.
                             newDrawable.setAlpha(currentOverlayAlpha);

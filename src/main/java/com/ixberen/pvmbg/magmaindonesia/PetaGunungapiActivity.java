@@ -683,8 +683,7 @@ public class PetaGunungapiActivity extends AppCompatActivity {
 
    //add krb
    private void addKRBLayer(String no, String cu_status, String lat_vol, String lon_vol, String ga_code) {
-      KmlStyler kmlStyle = new KmlStyler();
-      KmlFeature.Styler styler = kmlStyle;
+      KmlFeature.Styler styler = new KmlStyler();
       // kmlOverlay always points at the most recently built KRB layer. Earlier layers stay on the
       // map and this field no longer refers to them.
       kmlOverlay = (FolderOverlay) kmlDocument.mKmlRoot.buildOverlay(mapView, null, styler, kmlDocument);

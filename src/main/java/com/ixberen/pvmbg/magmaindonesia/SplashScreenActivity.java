@@ -288,8 +288,8 @@ public class SplashScreenActivity extends Activity {
      */
     private void insertNotifGT() {
         if (dbSetNotifGtHandler.getDataNotifSetGtCount() == 0) {
-            HashMap<String, String> user = sessionManager.getArrayProvSession();
-            String prov = user.get("array_prov");
+            HashMap<String, String> provSession = sessionManager.getArrayProvSession();
+            String prov = provSession.get("array_prov");
             if (prov.equals("")) {
                 getDataProv();
             } else {
@@ -581,16 +581,16 @@ public class SplashScreenActivity extends Activity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            String periodReq = "";
+            String encodedId = "";
 
             try {
                 // URL-encoded because the id is placed in the query string.
-                periodReq = URLEncoder.encode(params[0], "utf-8");
+                encodedId = URLEncoder.encode(params[0], "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            url_cek_user = getString(R.string.MAGMAIP_S) + "androidpub/cekuser.php?android_id=" + periodReq;
+            url_cek_user = getString(R.string.MAGMAIP_S) + "androidpub/cekuser.php?android_id=" + encodedId;
             json = jParser.getJSONFromUrl(url_cek_user);
 
             // Any failure here, including a null response, is swallowed and leaves success null.

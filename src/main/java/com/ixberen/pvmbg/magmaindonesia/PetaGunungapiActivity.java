@@ -323,7 +323,7 @@ public class PetaGunungapiActivity extends AppCompatActivity {
     * the map on it.
     */
    private void getData(String no){
-      String na_gu = "";
+      String nama_gunung = "";
       String area = "";
       String dataDate = "";
       String cu_status = "";
@@ -339,7 +339,7 @@ public class PetaGunungapiActivity extends AppCompatActivity {
             // There is no break, so if several entries share the same "no", the last one wins. If
             // none match, the coordinates stay "" and the parse in updateCenterPoint fails.
             if(no.equals(c.getString(NO))){
-               na_gu = c.getString(GA_NAMA_GAPI);
+               nama_gunung = c.getString(GA_NAMA_GAPI);
                area = c.getString(AREA);
                dataDate = c.getString(VAR_DATA_DATE);
                cu_status = c.getString(CU_STATUS);
@@ -348,7 +348,7 @@ public class PetaGunungapiActivity extends AppCompatActivity {
                ga_code = c.getString(GA_CODE);
             }
          }
-         makeMenuDialog(no, na_gu, area, dataDate, cu_status, lat_gunung, lon_gunung, ga_code);
+         makeMenuDialog(no, nama_gunung, area, dataDate, cu_status, lat_gunung, lon_gunung, ga_code);
          // The dialog is shown first, then the map recentres on the volcano at zoom 10.
          updateCenterPoint(Double.parseDouble(lat_gunung), Double.parseDouble(lon_gunung));
       } catch (JSONException e) {
@@ -374,7 +374,7 @@ public class PetaGunungapiActivity extends AppCompatActivity {
       TextView textviewName = (TextView) dia.findViewById(R.id.stringGunungapi);
       TextView textviewArea = (TextView) dia.findViewById(R.id.stringKabProv);
       TextView textviewJam = (TextView) dia.findViewById(R.id.stringTanggal);
-      ImageView grafik = (ImageView) dia.findViewById(R.id.imgStatus);
+      ImageView imgStatus = (ImageView) dia.findViewById(R.id.imgStatus);
       TextView jarak = (TextView)dia.findViewById(R.id.stringJarak);
       final Button btn_krb = (Button) dia.findViewById(R.id.btnLihatKRB);
       ImageView imgView  =(ImageView) dia.findViewById(R.id.imgView);
@@ -415,16 +415,16 @@ public class PetaGunungapiActivity extends AppCompatActivity {
       }
       switch (cu_status) {
          case LEVEL1:
-            grafik.setBackgroundResource(R.drawable.ic_gunung_normal);
+            imgStatus.setBackgroundResource(R.drawable.ic_gunung_normal);
             break;
          case LEVEL2:
-            grafik.setBackgroundResource(R.drawable.ic_gunung_waspada);
+            imgStatus.setBackgroundResource(R.drawable.ic_gunung_waspada);
             break;
          case LEVEL3:
-            grafik.setBackgroundResource(R.drawable.ic_gunung_siaga);
+            imgStatus.setBackgroundResource(R.drawable.ic_gunung_siaga);
             break;
          case LEVEL4:
-            grafik.setBackgroundResource(R.drawable.ic_gunung_awas);
+            imgStatus.setBackgroundResource(R.drawable.ic_gunung_awas);
             break;
       }
 

@@ -333,12 +333,12 @@ public class DetailGerakantanahActivity extends AppCompatActivity {
     }
 
     private void setLokasiKejadianWaktu(){
-        String lc = cdt.getLokasiKejadian();
-        String um = cdt.getWaktuKejadian();
+        String lokasi = cdt.getLokasiKejadian();
+        String waktu = cdt.getWaktuKejadian();
 
         // The two parts are joined with no separator, so any spacing must already be in the
         // returned strings.
-        stringLokasiWaktu.setText(lc+um);
+        stringLokasiWaktu.setText(lokasi+waktu);
     }
 
     private void setDampak(){
@@ -461,9 +461,9 @@ public class DetailGerakantanahActivity extends AppCompatActivity {
 
     private void setFotoFST() {
         recycleFotoFST.setHasFixedSize(true);
-        LinearLayoutManager gridLayoutManager
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycleFotoFST.setLayoutManager(gridLayoutManager);
+        recycleFotoFST.setLayoutManager(layoutManager);
         recycleFotoFST.setFocusable(false);
         recycleFotoFST.setNestedScrollingEnabled(false);
 
@@ -473,9 +473,9 @@ public class DetailGerakantanahActivity extends AppCompatActivity {
 
     private void setFotoSOS() {
         recycleFotoSOS.setHasFixedSize(true);
-        LinearLayoutManager gridLayoutManager
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycleFotoSOS.setLayoutManager(gridLayoutManager);
+        recycleFotoSOS.setLayoutManager(layoutManager);
         recycleFotoSOS.setFocusable(false);
         recycleFotoSOS.setNestedScrollingEnabled(false);
 

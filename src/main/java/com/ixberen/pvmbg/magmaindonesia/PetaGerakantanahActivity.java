@@ -209,7 +209,7 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
         };
         // ArcGIS tiles are addressed zoom/row/column, so y comes before x. Zoom 5, x 26, y 16
         // gives ".../tile/5/16/26.png". The source allows zoom 2 to 13 with 256-px tiles.
-        OnlineTileSourceBase USGS_SAT = new OnlineTileSourceBase("ESRI_WorldImagery",
+        OnlineTileSourceBase ESRI_SAT = new OnlineTileSourceBase("ESRI_WorldImagery",
                 2, 13, 256, "", urls) {
             @Override
             public String getTileURLString(MapTile tile) {
@@ -218,7 +218,7 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
             }
         };
 
-        mapView.setTileSource(USGS_SAT);
+        mapView.setTileSource(ESRI_SAT);
         mapView.setMultiTouchControls(true);
         mapView.setBuiltInZoomControls(true);
 
@@ -331,8 +331,8 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
                     new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
                         @Override
                         public boolean onItemSingleTapUp(int index, OverlayItem item) {
-                            String get_coor = String.valueOf(item.getTitle());
-                            getData(get_coor);
+                            String idx = String.valueOf(item.getTitle());
+                            getData(idx);
                             return true; // We 'handled' this event.
                         }
 
@@ -393,8 +393,8 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
                     new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
                         @Override
                         public boolean onItemSingleTapUp(int index, OverlayItem item) {
-                            String get_coor = String.valueOf(item.getTitle());
-                            getData(get_coor);
+                            String idx = String.valueOf(item.getTitle());
+                            getData(idx);
                             return true; // We 'handled' this event.
                         }
 
@@ -666,7 +666,7 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
                         String[] urls = new String[] {
                                 "http://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/"
                         };
-                        OnlineTileSourceBase USGS_SAT = new OnlineTileSourceBase("ESRI_WorldImagery",
+                        OnlineTileSourceBase ESRI_SAT = new OnlineTileSourceBase("ESRI_WorldImagery",
                                 2, 13, 256, "", urls) {
                             @Override
                             public String getTileURLString(MapTile tile) {
@@ -674,7 +674,7 @@ public class PetaGerakantanahActivity extends AppCompatActivity {
                                         + tile.getZoomLevel() + "/" + tile.getY() + "/" + tile.getX() + ".png";
                             }
                         };
-                        mapView.setTileSource(USGS_SAT);
+                        mapView.setTileSource(ESRI_SAT);
                         // The user icon is recoloured per style so it stands out against satellite
                         // imagery or street tiles.
                         icon_user = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_map_location_user, null);

@@ -494,7 +494,7 @@ public class DetailGempabumiActivity extends AppCompatActivity {
 
                 // ShareReport is constructed only to start the share. The share analytics event is
                 // sent only after the size checks above pass.
-                ShareReport sharePDF = new ShareReport(DetailGempabumiActivity.this, DetailGempabumiActivity.this, linkImage, namaFile);
+                new ShareReport(DetailGempabumiActivity.this, DetailGempabumiActivity.this, linkImage, namaFile);
                 new AnalysticsEvent(DetailGempabumiActivity.this, "GB",
                         getString(R.string.title_activity_keterangan_gempabumi), "SHARE");
             } catch (Exception e) {
@@ -547,7 +547,7 @@ public class DetailGempabumiActivity extends AppCompatActivity {
         urlTile[0] = "http://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/";
 
         // The tile source allows zoom levels 2 to 13 and uses 256-pixel tiles.
-        OnlineTileSourceBase ESRI_WorldImageryMapNik = new OnlineTileSourceBase("ESRI_WorldImagery", 2, 13, 256, "", urlTile) {
+        OnlineTileSourceBase ESRI_WorldImagery = new OnlineTileSourceBase("ESRI_WorldImagery", 2, 13, 256, "", urlTile) {
             @Override
             public String getTileURLString(MapTile aTile) {
                 String baseUrl = getBaseUrl();
@@ -560,7 +560,7 @@ public class DetailGempabumiActivity extends AppCompatActivity {
             }
         };
 
-        mapView.setTileSource(ESRI_WorldImageryMapNik);
+        mapView.setTileSource(ESRI_WorldImagery);
 
         // get data roq map
         HashMap<String, String> dataRoq = gs.getDataRoqSession();

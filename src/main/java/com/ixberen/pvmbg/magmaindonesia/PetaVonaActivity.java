@@ -600,7 +600,7 @@ public class PetaVonaActivity extends AppCompatActivity {
                     String pathImgShare = getString(R.string.MAGMAIP_S)+"img/vona/card/"+notice_number+".jpg";
                     String title = notice_number;
                     if (HelpFunction.existsFile(pathImgShare)){
-                        ShareReport gunungApi = new ShareReport(PetaVonaActivity.this,PetaVonaActivity.this,pathImgShare,title);
+                        new ShareReport(PetaVonaActivity.this,PetaVonaActivity.this,pathImgShare,title);
                         String EVENT_NAME = getString(R.string.title_activity_keterangan_vona);
                         new AnalysticsEvent(PetaVonaActivity.this,"VONA", EVENT_NAME,"SHARE");
                     } else {

@@ -384,9 +384,9 @@ public class DetailGunungapiActivity extends AppCompatActivity {
         // The display text is lowercased before joining, then gets its first letter capitalised,
         // so "Cerah, Berawan" becomes "Cerah dan berawan". var_cuaca must be non-empty, or
         // substring(0,1) throws.
-        String tempKecCua = firstAndLastDan(var_cuaca.toLowerCase());
-        String kecangin = tempKecCua.substring(0,1).toUpperCase() + tempKecCua.substring(1);
-        stringCuaca.setText(kecangin);
+        String tempCuaca = firstAndLastDan(var_cuaca.toLowerCase());
+        String cuaca = tempCuaca.substring(0,1).toUpperCase() + tempCuaca.substring(1);
+        stringCuaca.setText(cuaca);
         // Icon matching uses the original, case-sensitive entries. Each match overwrites the
         // previous icon, so the last recognised entry wins: "Cerah, Hujan" shows the rain icon.
         // With no recognised entry, the layout's icon stays.
@@ -622,8 +622,8 @@ public class DetailGunungapiActivity extends AppCompatActivity {
         var_nama_pemeriksa = datagunung.get("var_nama_pemeriksa");
         // Only the part of var_nama_pelapor before the first '#' is kept. The two reviewer names
         // are appended only when non-empty. None of the three values may be null.
-        String[] derictur = var_nama_pelapor.split("#");
-        String isi = derictur[0];
+        String[] pelapor = var_nama_pelapor.split("#");
+        String isi = pelapor[0];
         if (!var_nama_pemeriksa_pj.equals("")) {
             isi += "#" + var_nama_pemeriksa_pj;
         }

@@ -47,11 +47,11 @@ public class NotifActivity extends AppCompatActivity {
         dbNotifHandler = new DbNotifHandler(getApplicationContext());
 
         // Without extras, post_id and title stay null and the toolbar title is left unset.
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (intent != null) {
-            post_id = intent.getString("post_id");
-            title = intent.getString("title");
+        if (extras != null) {
+            post_id = extras.getString("post_id");
+            title = extras.getString("title");
 
             setToolbar(title);
         } else {

@@ -291,10 +291,11 @@ public class SettingNotifActivity extends AppCompatActivity implements OnRecycle
     }
 
     @Override
-    public void onRecyclerViewItemClickedVAR(int position, int clickIdentifier) {
-        // clickIdentifier 0 turns off the whole VAR group from inside the grid. Other identifiers
-        // are ignored here, so a single item toggle must be handled by the adapter.
-        if (clickIdentifier == 0) {
+    public void onRecyclerViewItemClickedVAR(int position, int checkTotal) {
+        // A checkTotal of 0 (no item left checked) turns off the whole VAR group from inside the
+        // grid. Other totals are ignored here, so a single item toggle must be handled by the
+        // adapter.
+        if (checkTotal == 0) {
             // createCheckNotifSession rewrites all five flags. The other four are read first and
             // passed back unchanged so that only this group's flag changes.
             HashMap<String, String> checkNotif = notifSession.getCheckNotifSession();
@@ -315,9 +316,9 @@ public class SettingNotifActivity extends AppCompatActivity implements OnRecycle
     }
 
     @Override
-    public void onRecyclerViewItemClickedVONA(int position, int clickIdentifier) {
+    public void onRecyclerViewItemClickedVONA(int position, int checkTotal) {
         // Same as the VAR handler, applied to the VONA session flag, server call, table and views.
-        if (clickIdentifier == 0) {
+        if (checkTotal == 0) {
             HashMap<String, String> checkNotif = notifSession.getCheckNotifSession();
             String check_var = checkNotif.get("check_var");
             String check_gb = checkNotif.get("check_gb");
@@ -333,9 +334,9 @@ public class SettingNotifActivity extends AppCompatActivity implements OnRecycle
     }
 
     @Override
-    public void onRecyclerViewItemClickedGBM(int position, int clickIdentifier) {
+    public void onRecyclerViewItemClickedGBM(int position, int checkTotal) {
         // Same as the VAR handler, applied to the GB flag and the GBM table and grid.
-        if (clickIdentifier == 0) {
+        if (checkTotal == 0) {
             HashMap<String, String> checkNotif = notifSession.getCheckNotifSession();
             String check_var = checkNotif.get("check_var");
             String check_vona = checkNotif.get("check_vona");
@@ -351,9 +352,9 @@ public class SettingNotifActivity extends AppCompatActivity implements OnRecycle
     }
 
     @Override
-    public void onRecyclerViewItemClickedGT(int position, int clickIdentifier) {
+    public void onRecyclerViewItemClickedGT(int position, int checkTotal) {
         // Same as the VAR handler, applied to the GT flag, table and grid.
-        if (clickIdentifier == 0) {
+        if (checkTotal == 0) {
             HashMap<String, String> checkNotif = notifSession.getCheckNotifSession();
             String check_var = checkNotif.get("check_var");
             String check_vona = checkNotif.get("check_vona");

@@ -224,9 +224,9 @@ public class ErupsiFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     @Override
-    public void onRecyclerViewItemClicked(int position) {
-        // The clicked position is sent as the erupt_id query value of the detail request.
-        new GetDetailErupt().execute(String.valueOf(position));
+    public void onRecyclerViewItemClicked(int eruptId) {
+        // The tapped row's eruption id is sent as the erupt_id query value of the detail request.
+        new GetDetailErupt().execute(String.valueOf(eruptId));
     }
 
     private void dialogDetail(

@@ -235,22 +235,22 @@ public class PetaGempabumiActivity extends AppCompatActivity {
 
             overlayItemArray=new ArrayList<>();
 
-            JSONArray barang= new JSONArray(array_roq);
-            for (int i=0; i<barang.length(); i++) {
-                JSONObject json_barang = barang.getJSONObject(i);
+            JSONArray roq= new JSONArray(array_roq);
+            for (int i=0; i<roq.length(); i++) {
+                JSONObject json_roq = roq.getJSONObject(i);
 
                 // Only the first array entry goes to loadRoqMapTop. Its overlay is added to the
                 // map before the touch overlay and the shared marker overlay below.
                 if (i == 0){
-                    loadRoqMapTop(json_barang.getString(NO), json_barang.getString(MAGNITUDE),
-                            json_barang.getDouble(LAT_LIMA),
-                            json_barang.getDouble(LON_LIMA));
+                    loadRoqMapTop(json_roq.getString(NO), json_roq.getString(MAGNITUDE),
+                            json_roq.getDouble(LAT_LIMA),
+                            json_roq.getDouble(LON_LIMA));
                 } else {
-                    overlayItem = new OverlayItem(json_barang.getString(NO), json_barang.getString(MAGNITUDE),
-                            new GeoPoint(json_barang.getDouble(LAT_LIMA), json_barang.getDouble(LON_LIMA)));
+                    overlayItem = new OverlayItem(json_roq.getString(NO), json_roq.getString(MAGNITUDE),
+                            new GeoPoint(json_roq.getDouble(LAT_LIMA), json_roq.getDouble(LON_LIMA)));
                     // Magnitude 5.0 and above gets the red icon, so 4.9 is orange and 5.0 is red.
                     // The same threshold colours the dialog text.
-                    float magnitude = Float.parseFloat(json_barang.getString(MAGNITUDE));
+                    float magnitude = Float.parseFloat(json_roq.getString(MAGNITUDE));
                     if (magnitude >= 5.0F) {
                         icon2 = getResources().getDrawable(R.drawable.ic_map_gempa_red);
                     } else {
@@ -409,7 +409,7 @@ public class PetaGempabumiActivity extends AppCompatActivity {
 
     private void getData(String no){
         try{
-            JSONArray barang= new JSONArray(array_roq);
+            JSONArray roq= new JSONArray(array_roq);
 
             String magnitude = "", depth = "", area = "", datetime_wib = "", mmi = "",
                     roq_tanggapan = "", nearest_volcano = "", roq_maplink = "",
@@ -418,20 +418,20 @@ public class PetaGempabumiActivity extends AppCompatActivity {
             // There is no break, so with duplicate NO values the last match wins. With no match
             // every field stays "", and Float.parseFloat("") in makeMenuDialog throws
             // NumberFormatException, which is not caught here.
-            for (int i=0; i< barang.length(); i++) {
-                JSONObject json_barang = barang.getJSONObject(i);
+            for (int i=0; i< roq.length(); i++) {
+                JSONObject json_roq = roq.getJSONObject(i);
 
-                if (no.equals(json_barang.getString(NO))){
-                    magnitude = json_barang.getString(MAGNITUDE);
-                    depth = json_barang.getString(DEPTH);
-                    area = json_barang.getString(AREA);
-                    datetime_wib = json_barang.getString(DATETIME_WIB);
-                    mmi = json_barang.getString(MMI);
-                    roq_tanggapan = json_barang.getString(ROQ_TANGGAPAN);
-                    nearest_volcano = json_barang.getString(NEAREST_VOLCANO);
-                    roq_maplink = json_barang.getString(ROQ_MAPLINK);
-                    lat_lima = json_barang.getString(LAT_LIMA);
-                    lon_lima = json_barang.getString(LON_LIMA);
+                if (no.equals(json_roq.getString(NO))){
+                    magnitude = json_roq.getString(MAGNITUDE);
+                    depth = json_roq.getString(DEPTH);
+                    area = json_roq.getString(AREA);
+                    datetime_wib = json_roq.getString(DATETIME_WIB);
+                    mmi = json_roq.getString(MMI);
+                    roq_tanggapan = json_roq.getString(ROQ_TANGGAPAN);
+                    nearest_volcano = json_roq.getString(NEAREST_VOLCANO);
+                    roq_maplink = json_roq.getString(ROQ_MAPLINK);
+                    lat_lima = json_roq.getString(LAT_LIMA);
+                    lon_lima = json_roq.getString(LON_LIMA);
                 }
 
             }

@@ -97,8 +97,8 @@ public class VonaFragment extends Fragment implements SearchView.OnQueryTextList
     private void setREcycleData(){
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(),1);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),1);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         // The first display uses the cached JSON string, so the list can appear without a network
         // call. A refresh later replaces both the cache and the list.

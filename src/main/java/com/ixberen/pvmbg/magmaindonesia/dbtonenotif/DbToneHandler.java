@@ -71,23 +71,23 @@ public class DbToneHandler extends SQLiteOpenHelper implements ToneListener{
     @Override
     public void updateToneByPostId(String post_id, String uri, String title) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String UPDATE_CHECK = "UPDATE "
+        String UPDATE_TONE = "UPDATE "
                 + TABLE_NAME
                 + " SET " + URI + " = ?,"
                 + TITLE + " = ?"
                 + " WHERE " + POST_ID + " =?";
-        db.execSQL(UPDATE_CHECK, new Object[]{uri, title, post_id});
+        db.execSQL(UPDATE_TONE, new Object[]{uri, title, post_id});
         db.close();
     }
 
     @Override
     public void updateVerbaByPostId(String post_id, String verba) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String UPDATE_CHECK = "UPDATE "
+        String UPDATE_VERBA = "UPDATE "
                 + TABLE_NAME
                 + " SET " + VERBA + " = ?"
                 + " WHERE " + POST_ID + " =?";
-        db.execSQL(UPDATE_CHECK, new Object[]{verba, post_id});
+        db.execSQL(UPDATE_VERBA, new Object[]{verba, post_id});
         db.close();
     }
 

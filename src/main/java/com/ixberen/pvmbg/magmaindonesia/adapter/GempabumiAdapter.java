@@ -132,8 +132,6 @@ public class GempabumiAdapter extends RecyclerView.Adapter<GempabumiAdapter.View
         holder.linRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String getUrl = current.no;
-                String getHeader = current.area;
                 // Rebinding the previous position collapses it before the new one expands. Tapping
                 // the expanded row again keeps it open.
                 if(expandedPosition >= 0) {

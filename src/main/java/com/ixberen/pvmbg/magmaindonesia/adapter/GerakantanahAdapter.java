@@ -132,8 +132,6 @@ public class GerakantanahAdapter extends RecyclerView.Adapter<GerakantanahAdapte
         holder.linRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String no = current.no;
-                final String crs_bwd = current.crs_bwd;
                 // Check for previously open item
                 if (expandedPosition >= 0) {
                     final int prev = expandedPosition;

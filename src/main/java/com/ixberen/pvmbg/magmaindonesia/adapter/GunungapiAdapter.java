@@ -100,8 +100,6 @@ public class GunungapiAdapter extends RecyclerView.Adapter<GunungapiAdapter.View
         holder.linRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String id = current.no;
-                final String gunung = current.ga_nama_gapi;
                 // Check for previously open item
                 if (expandedPosition >= 0) {
                     final int prev = expandedPosition;
